@@ -1,0 +1,95 @@
+package com.calvenix.onet;
+
+/**
+ * Image ids read by ImageResourceIds and BackgroundImageHolder. The number itself is passed to
+ * resource calls such as BitmapFactory.decodeResource, so each must be the id assigned to the
+ * intended image in the packaged app. A name with a 0 suffix is a separate id from its plain
+ * counterpart, for example imageLowerM and imageLowerM0. All values here are distinct. The fields
+ * are public and non-final, so ImageResourceIds captures whatever values they hold when it
+ * initialises. Any later reassignment affects direct readers only, not those arrays.
+ */
+public abstract class ImageIds {
+	
+    public static int imageUpperA = 2131230900;
+    public static int imageUpperA0 = 2131230956;
+    public static int imageUpperB = 2131230901;
+    public static int imageUpperB0 = 2131230957;
+    public static int imageUpperC = 2131230902;
+    public static int imageUpperC0 = 2131230958;
+    public static int imageUpperD = 2131230903;
+    public static int imageUpperE = 2131230904;
+    public static int imageUpperF = 2131230905;
+    public static int imageUpperG = 2131230906;
+    public static int imageUpperH = 2131230907;
+    public static int imageUpperI = 2131230908;
+    public static int imageUpperJ = 2131230909;
+    public static int imageUpperK = 2131230910;
+    public static int imageUpperL = 2131230911;
+    public static int imageUpperM = 2131230912;
+    public static int imageUpperN = 2131230913;
+    public static int imageUpperO = 2131230914;
+    public static int imageUpperP = 2131230915;
+    public static int imageUpperQ = 2131230916;
+    public static int imageUpperR = 2131230917;
+    public static int imageUpperS = 2131230918;
+    public static int imageUpperT = 2131230919;
+    public static int imageUpperU = 2131230920;
+    public static int imageUpperV = 2131230921;
+    public static int imageUpperW = 2131230922;
+    public static int imageUpperX = 2131230923;
+    public static int imageUpperY = 2131230924;
+    public static int imageUpperZ = 2131230925;
+
+    public static int imageLowerA = 2131230801;
+    public static int imageLowerA0 = 2131230926;
+    public static int imageLowerB = 2131230805;
+    public static int imageLowerB0 = 2131230927;
+    public static int imageLowerC = 2131230840;
+    public static int imageLowerC0 = 2131230928;
+    public static int imageLowerD = 2131230843;
+    public static int imageLowerD0 = 2131230929;
+    public static int imageLowerE = 2131230844;
+    public static int imageLowerE0 = 2131230930;
+    public static int imageLowerF = 2131230845;
+    public static int imageLowerF0 = 2131230931;
+    public static int imageLowerG = 2131230846;
+    public static int imageLowerG0 = 2131230932;
+    public static int imageLowerH = 2131230848;
+    public static int imageLowerH0 = 2131230933;
+    public static int imageLowerI = 2131230859;
+    public static int imageLowerI0 = 2131230934;
+    public static int imageLowerJ = 2131230862;
+    public static int imageLowerJ0 = 2131230936;
+    public static int imageLowerK = 2131230868;
+    public static int imageLowerK0 = 2131230937;
+    public static int imageLowerL = 2131230873;
+    public static int imageLowerL0 = 2131230938;
+    public static int imageLowerM = 2131230886;
+    public static int imageLowerM0 = 2131230939;
+    public static int imageLowerN = 2131230887;
+    public static int imageLowerN0 = 2131230943;
+    public static int imageLowerO = 2131230888;
+    public static int imageLowerO0 = 2131230944;
+    public static int imageLowerP = 2131230889;
+    public static int imageLowerP0 = 2131230945;
+    public static int imageLowerQ = 2131230890;
+    public static int imageLowerQ0 = 2131230946;
+    public static int imageLowerR = 2131230891;
+    public static int imageLowerR0 = 2131230947;
+    public static int imageLowerS = 2131230892;
+    public static int imageLowerS0 = 2131230948;
+    public static int imageLowerT = 2131230893;
+    public static int imageLowerT0 = 2131230949;
+    public static int imageLowerU = 2131230894;
+    public static int imageLowerU0 = 2131230950;
+    public static int imageLowerV = 2131230895;
+    public static int imageLowerV0 = 2131230951;
+    public static int imageLowerW = 2131230896;
+    public static int imageLowerW0 = 2131230952;
+    public static int imageLowerX = 2131230897;
+    public static int imageLowerX0 = 2131230953;
+    public static int imageLowerY = 2131230898;
+    public static int imageLowerY0 = 2131230954;
+    public static int imageLowerZ = 2131230899;
+    public static int imageLowerZ0 = 2131230955;
+}

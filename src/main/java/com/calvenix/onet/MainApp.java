@@ -1,0 +1,46 @@
+package com.calvenix.onet;
+
+import android.content.Context;
+
+import com.facebook.ads.AudienceNetworkAds;
+
+import app.database.GameDatabase;
+
+import zip.b_2;
+
+public class MainApp extends b_2{
+
+	/**
+	 * Created lazily on the first call, from the application instance.
+	 */
+	static GameDatabase gameData;
+	public static GameDatabase getGameData(){
+		if(gameData == null){
+			gameData = new GameDatabase(getInstance());
+		}
+		
+		return gameData;
+	}
+
+    private static MainApp instance;
+	
+    /**
+     * The instance is captured in the constructor, so getInstance already works during
+     * attachBaseContext.
+     */
+    public MainApp() {
+        instance = this;
+    }
+    
+    public static MainApp getInstance() {
+        return instance;
+    }
+
+    @Override
+	protected void attachBaseContext(Context base) {
+		// The base context is wrapped with the chosen locale before anything else uses it.
+		super.attachBaseContext(LocaleHelper.ensureLocale(base));
+		h0.a_2.l(this);
+		AudienceNetworkAds.initialize(this);
+	}
+}

@@ -1,0 +1,548 @@
+package com.calvenix.onet;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.fragment.app.Fragment;
+
+import app.ads.AdUnitSelector;
+import app.ads.BannerAdManager;
+
+import java.lang.ref.WeakReference;
+
+public class MenuFragment extends Fragment implements View.OnClickListener {
+    private static final String TAG = "MenuFragment";
+    private WeakReference<ControllerActivity> activityRef;
+    //Variables
+    private Context context;
+    private iCommonMenuClick commonMenuClick;
+    private MenuFragmentClick menuFragmentClick;
+    private static final int[] BUTTON_IDS = {
+            ViewIds.viewUpperV,
+            ViewIds.viewLowerU,
+            ViewIds.viewLowerY
+    };
+    //Views
+    private FrameLayout newGameFrame;
+    private AppCompatImageView backgroundImage;
+    private TextView timerText, coinsText, hintsText;
+    private LinearLayout hintLayout;
+    private MenuFragment menuFragment = null;
+    // === Views ===
+    private View bannerView;
+    private AppCompatImageButton rateButton, shareButton, settingsButton, shopButton;
+    private RadioGroup modeGroup;
+    private AppCompatRadioButton modeOneButton, modeTwoButton, modeThreeButton;
+    private AppCompatImageView hintIcon;
+    private AppCompatButton[] menuButtons;
+    private BannerAdManager backgroundEffect;
+    private MenuHandler handler;
+
+    // === Animation & State ===
+    private AnimatorSet animatorSet;
+    public AdUnitSelector styleManager;
+    private AdUnitSelector.AdUnit currentStyle;
+    private long remainingMillis = 0;
+
+    /**
+     * Tells the host first; on SDK KITKAT or lower it also queues a full rebuild of this menu 100
+     * ms later.
+     */
+    private void selectMode(int pos) {
+        if (commonMenuClick != null) commonMenuClick.onModeClick(null, pos);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            if (handler != null) {
+                Message msg = new Message();
+                msg.what = 32;
+                // Drops any pending message 32 first, so several quick taps produce only one
+                // rebuild.
+                handler.removeMessages(32);
+                handler.sendMessageDelayed(msg, 100);
+            }
+
+        }
+    }
+
+    // Factory method
+    public static MenuFragment newInstance() {
+        // Arguments stay empty; nothing in this class reads them.
+        MenuFragment fragment = new MenuFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Inflate the menu layout into the root
+     */
+    private void inflateLayout(LayoutInflater inflater, ViewGroup root) {
+        // Clears the root first so a rebuild replaces the menu layout instead of stacking a second
+        // copy; inflate then attaches the new views to root.
+        root.removeAllViewsInLayout();
+        int layoutId = RawIds.rawEight;
+        inflater.inflate(layoutId, root);
+    }
+
+    /**
+     * Bind all views
+     */
+    private void bindViews(View view) {
+        // Must run after inflateLayout. Every lookup here is used at once, so an id absent from
+        // the layout throws NullPointerException.
+        menuButtons = new AppCompatButton[BUTTON_IDS.length];
+
+        // Initialize menu buttons
+        for (int i = 0; i < BUTTON_IDS.length; i++) {
+            // Index i matches BUTTON_IDS[i]; onClick dispatches by view id, so the order of
+            // BUTTON_IDS does not matter.
+            menuButtons[i] = view.findViewById(BUTTON_IDS[i]);
+            menuButtons[i].setOnClickListener(this);
+        }
+
+        rateButton = view.findViewById(ViewIds.viewUpperB);
+        TooltipCompat.setTooltipText(rateButton, V(StringIds.stringUpperJ));
+        rateButton.setOnClickListener(this);
+
+        shareButton = view.findViewById(ViewIds.viewUpperD);
+        TooltipCompat.setTooltipText(shareButton, V(StringIds.stringUpperP));
+        shareButton.setOnClickListener(this);
+
+        settingsButton = view.findViewById(ViewIds.viewUpperC);
+        TooltipCompat.setTooltipText(settingsButton, V(StringIds.stringUpperO));
+        settingsButton.setOnClickListener(this);
+
+        shopButton = view.findViewById(ViewIds.viewUpperF);
+        TooltipCompat.setTooltipText(shopButton, V(StringIds.stringUpperS));
+        shopButton.setOnClickListener(this);
+
+        newGameFrame = view.findViewById(ViewIds.viewUpperM);
+        newGameFrame.setOnClickListener(this);
+
+        backgroundImage = view.findViewById(ViewIds.viewUpperH);
+        // The tooltip goes on newGameFrame; backgroundImage gets no listener or tooltip.
+        TooltipCompat.setTooltipText(newGameFrame, V(StringIds.stringLowerG));
+
+        hintLayout = view.findViewById(ViewIds.viewUpperO);
+        hintLayout.setOnClickListener(this);
+
+        hintIcon = view.findViewById(ViewIds.viewUpperJ);
+        timerText = view.findViewById(ViewIds.viewLowerV0);
+
+        coinsText = view.findViewById(ViewIds.viewLowerN0);
+        coinsText.setOnClickListener(this);
+
+        hintsText = view.findViewById(ViewIds.viewLowerO0);
+        hintsText.setOnClickListener(this);
+
+        // Banner view
+        bannerView = view.findViewById(ViewIds.viewUpperP);
+
+        // === RadioGroup modes ===
+        modeGroup = view.findViewById(ViewIds.viewLowerB0);
+        // The three mode buttons map to modes 0, 1 and 2 in onClick and refreshMenu.
+        modeOneButton = modeGroup.findViewById(ViewIds.viewUpperY);
+        modeOneButton.setOnClickListener(this);
+
+        modeTwoButton = modeGroup.findViewById(ViewIds.viewLowerA0);
+        modeTwoButton.setOnClickListener(this);
+
+        modeThreeButton = modeGroup.findViewById(ViewIds.viewUpperZ);
+        modeThreeButton.setOnClickListener(this);
+    }
+
+    /**
+     * Needs bindViews to have run. It is called again after every rebuild, so each call creates a
+     * new banner and a new animator.
+     */
+    private void refreshMenu() {
+        activityRef = new WeakReference<>((ControllerActivity) m());
+        // Returns before touching any view when m() gives no ControllerActivity.
+        if (activityRef.get() == null) return;
+        context = u();
+        // The hint timer and the dialog callbacks read this field; until it is set, updateCounters
+        // gets null and does nothing.
+        menuFragment = this;
+        activityRef.get().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        backgroundEffect = new BannerAdManager(context, bannerView);
+        backgroundEffect.load();
+
+        if (activityRef.get().interstitialHelperSecondary != null)
+            activityRef.get().interstitialHelperSecondary.load();
+
+        if (styleManager == null) {
+            styleManager = new AdUnitSelector(context);
+        }
+        currentStyle = styleManager.pickUnit();
+        // A primaryValue of 0 is not a resource, so the background is left unchanged.
+        if (currentStyle != null && currentStyle.primaryValue != 0)
+            backgroundImage.setBackgroundResource(currentStyle.primaryValue);
+
+        // The animator is reloaded on every refresh and then retargeted to the current
+        // newGameFrame, which may be a freshly bound view after a rebuild.
+        newGameFrame.clearAnimation();
+        animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(activityRef.get(), DrawableIds.drawableThree);
+        animatorSet.setTarget(newGameFrame);
+
+        // Set current game mode
+        if (commonMenuClick != null) {
+            // Only modes 0, 1 and 2 check a button; any other value leaves the group as it is.
+            int mode = commonMenuClick.getCurrentMode();
+            if (mode == 0) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.viewUpperY)).setChecked(true);
+            else if (mode == 1) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.viewLowerA0)).setChecked(true);
+            else if (mode == 2) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.viewUpperZ)).setChecked(true);
+        }
+
+        // Update counters now:
+        try {
+            updateCounters(menuFragment);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Start the periodic ticks:
+        newGameFrame.post(clockTick);
+        hintLayout.post(hintTick);
+    }
+
+    // === Callback interface ===
+    interface MenuFragmentClick {
+        void onNewClassic();
+        void onNewDynamic();
+        void onHighScore();
+    }
+
+    /**
+     * Safe Runnable for fragment work.
+     */
+    public static abstract class WeakFragmentRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            if (fragmentRef != null) {
+                MenuFragment fragment = fragmentRef.get();
+                if (fragment != null) {
+                    onTick(fragment);
+                }
+            }
+        }
+
+        public void onTick(MenuFragment fragment) {
+
+        }
+
+        private final WeakReference<MenuFragment> fragmentRef;
+
+        public WeakFragmentRunnable(MenuFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+    }
+
+    private final Runnable clockTick = new WeakFragmentRunnable(this) {
+
+        @Override
+        public void onTick(MenuFragment fragment) {
+            super.onTick(fragment);
+            // postDelayed sits inside the try. If start throws, there is no repost and the
+            // 3-second pulse stops.
+            try {
+                fragment.animatorSet.start();
+                fragment.newGameFrame.postDelayed(this, 3000);
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+        }
+    };
+    private final Runnable hintTick = new WeakFragmentRunnable(this) {
+
+        @Override
+        public void onTick(MenuFragment fragment) {
+            super.onTick(fragment);
+            try {
+                updateCounters(MenuFragment.this.menuFragment);
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+            // This repost is outside the try, so the countdown keeps ticking even when an update
+            // throws.
+            fragment.hintLayout.postDelayed(this, 1000);
+        }
+    };
+
+    /**
+     * Static so the weak-referenced runnables and dialog callbacks can pass whatever fragment they
+     * hold. It returns quietly on null, when d0() is false, or when any counter view is unbound.
+     */
+    public static void updateCounters(MenuFragment fragment) {
+        if (fragment == null) return;
+        if (!fragment.d0()) return;
+        if (fragment.hintLayout == null || fragment.coinsText == null || fragment.hintsText == null || fragment.timerText == null)
+            return;
+
+        fragment.hintLayout.setVisibility(View.VISIBLE);
+
+        int coins = MainApp.getGameData().getCoins();
+        if (fragment.coinsText != null) fragment.coinsText.setText(" " + coins);
+
+        int hints = MainApp.getGameData().getHints();
+        if (fragment.hintsText != null) fragment.hintsText.setText(" " + hints);
+
+        long timeLeft = MainApp.getGameData().getNextRewardTime();
+        // Stored so onClick can refuse the hint dialog while this is positive.
+        fragment.remainingMillis = timeLeft - System.currentTimeMillis();
+        // Example: 3,723,000 ms left gives 1 h, 2 min, 3 s, shown as " 1:2:3". Hours wrap at 24,
+        // so 25 h shows as 1.
+        int seconds = (int) (fragment.remainingMillis / 1000) % 60;
+        int minutes = (int) ((fragment.remainingMillis / (1000 * 60)) % 60);
+        int hours = (int) ((fragment.remainingMillis / (1000 * 60 * 60)) % 24);
+        String timerLabel;
+        boolean canReplenish;
+        // Zero or negative means the cooldown is over; the label switches to a string and the hint
+        // area becomes usable.
+        if (fragment.remainingMillis > 0) {
+            timerLabel = " " + hours + ":" + minutes + ":" + seconds;
+            canReplenish = false;
+        } else {
+            timerLabel = " " + fragment.V(StringIds.stringLowerK);
+            canReplenish = true;
+        }
+        setHintEnabled(fragment, canReplenish);
+        if (fragment.timerText != null) fragment.timerText.setText(timerLabel);
+    }
+
+    /**
+     * Disabled dims the icon and timer to half alpha and makes the layout not clickable or
+     * focusable; enabled restores all of these.
+     */
+    private static void setHintEnabled(MenuFragment fragment, boolean enabled) {
+
+        if (fragment.hintIcon == null || fragment.timerText == null || fragment.hintLayout == null)
+            return;
+        if (!enabled) {
+            fragment.hintIcon.setAlpha(0.5f);
+            fragment.timerText.setAlpha(0.5f);
+            fragment.hintLayout.setEnabled(false);
+            fragment.hintLayout.setClickable(false);
+            fragment.hintLayout.setFocusable(false);
+        } else {
+            fragment.hintLayout.setEnabled(true);
+            fragment.hintLayout.setClickable(true);
+            fragment.hintLayout.setFocusable(true);
+            fragment.hintIcon.setAlpha(1f);
+            fragment.timerText.setAlpha(1f);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        Log.i(TAG, "onPause");
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        Log.i(TAG, "onResume");
+        super.onResume();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Log.d(TAG, "onViewCreated");
+        // The handler must exist before refreshMenu, because selectMode posts to it.
+        handler = new MenuHandler(this);
+        refreshMenu();
+    }
+
+    private static class MenuHandler extends Handler {
+
+        private MenuHandler(MenuFragment menuFragment) {
+            this.fragmentRef = new WeakReference<>(menuFragment);
+        }
+
+        private WeakReference<MenuFragment> fragmentRef;
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 32) {
+                try {
+                    // Rebuilds the whole menu in the same order as onConfigurationChanged:
+                    // inflate, bind, then refresh. Any failure, including a collected fragment, is
+                    // caught and printed.
+                    LayoutInflater inflater = LayoutInflater.from(fragmentRef.get().u());
+                    fragmentRef.get().inflateLayout(inflater, (ViewGroup) fragmentRef.get().Y());
+                    fragmentRef.get().bindViews((ViewGroup) fragmentRef.get().Y());
+                    fragmentRef.get().refreshMenu();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // This makes sure that the container activity has implemented
+        // the callback interface. If not, it throws an exception
+        try {
+            // The host must implement both interfaces; otherwise attaching fails with a
+            // ClassCastException.
+            commonMenuClick = (iCommonMenuClick) context;
+            menuFragmentClick = (MenuFragmentClick) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement OnArticleSelectedListener");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With no container, no views are created or bound.
+        if (container == null) {
+            return null;
+        }
+
+        // The wrapper is a ViewGroup that inflateLayout can clear and refill in place. The rebuild
+        // paths rely on this when they cast Y() to ViewGroup.
+        LinearLayout wrapper = new LinearLayout(m());
+        inflateLayout(inflater, wrapper);
+        bindViews(wrapper);
+
+        return wrapper;
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+        Log.i(TAG, "onDestroy");
+        try {
+            // Nulled after destroy, so a second call skips the banner.
+            if (backgroundEffect != null) {
+                backgroundEffect.destroy();
+                backgroundEffect = null;
+            }
+            // Stops both self-reposting chains. Without this they would keep posting while the
+            // views exist.
+            newGameFrame.removeCallbacks(clockTick);
+            newGameFrame.clearAnimation();
+            hintLayout.removeCallbacks(hintTick);
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With either listener missing, nothing happens, not even the click sound.
+        if (menuFragmentClick == null || commonMenuClick == null) return;
+
+        int id = v.getId();
+
+        if (id == ViewIds.viewUpperY) selectMode(0);
+        else if (id == ViewIds.viewLowerA0) selectMode(1);
+        else if (id == ViewIds.viewUpperZ) selectMode(2);
+        else if (id == ViewIds.viewLowerU) menuFragmentClick.onNewClassic();
+        else if (id == ViewIds.viewUpperV) menuFragmentClick.onNewDynamic();
+        else if (id == ViewIds.viewLowerY) menuFragmentClick.onHighScore();
+        else if (id == ViewIds.viewUpperB) commonMenuClick.onRateClick();
+        else if (id == ViewIds.viewUpperD) commonMenuClick.onShareClick();
+        else if (id == ViewIds.viewUpperC) commonMenuClick.onSettingsClick();
+        else if (id == ViewIds.viewUpperF) commonMenuClick.showShopDialog(false);
+        else if (id == ViewIds.viewUpperM) {
+            if (currentStyle != null) {
+                Dialog dialog = Dialogs.createRateDialog(context, currentStyle);
+                dialog.show();
+            }
+        } else if ((id == ViewIds.viewLowerN0) || (id == ViewIds.viewLowerO0)) {
+            commonMenuClick.showShopDialog(false);
+        } else if (id == ViewIds.viewUpperO) {
+            // Ignored while the cooldown is still running; this is the same check that disables
+            // the hint layout.
+            if (remainingMillis > 0) return;
+            Dialog dialog = Dialogs.createLuckyHintDialog(context,
+                    new Dialogs.OnHintDialogListener() {
+                        @Override
+                        public void onAdsLeft() {
+
+                        }
+
+                        @Override
+                        public void onComplete(boolean success) {
+                            // Give rewards
+                            int coins = MainApp.getGameData().getCoins();
+                            // Example: 10 coins become 12, with or without success; success also
+                            // adds 1 hint.
+                            MainApp.getGameData().setCoins(coins + 2); // Always give 2 coins
+
+                            if (success) {
+                                int hints = MainApp.getGameData().getHints();
+                                MainApp.getGameData().setHints(hints + 1); // Give 1 hint on success
+                            }
+
+                            // Reset Cooldown Timer
+                            MainApp.getGameData().setNextRewardTime(System.currentTimeMillis() + ControllerActivity.reviewIntervalMs);
+
+                            // Write the stored value back
+                            long num = MainApp.getGameData().getStoredValue();
+                            MainApp.getGameData().setStoredValue(num);
+
+                            try {
+                                updateCounters(menuFragment);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        @Override
+                        public void onCloseClick() {
+                            try {
+                                updateCounters(menuFragment);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+            );
+            dialog.show();
+        }
+
+        // Plays after every branch except the two early returns, including for ids no branch
+        // matches.
+        ControllerActivity.soundManager.playClick();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Log.i(TAG, "onConfigurationChanged");
+        // Re-inflates into the existing root so the layout and its resources are chosen again for
+        // the new configuration.
+        LayoutInflater inflater = LayoutInflater.from(m());
+        inflateLayout(inflater, (ViewGroup) Y());
+        bindViews((ViewGroup) Y());
+        refreshMenu();
+    }
+}

@@ -1,0 +1,258 @@
+package com.calvenix.onet;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.fragment.app.DialogFragment;
+
+import app.ads.BannerAdManager;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Options dialog; handles its button actions.
+ */
+public class OpionsDialog extends DialogFragment implements View.OnClickListener {
+    private WeakReference<ControllerActivity> activityRef;
+    private View dialogView;
+    // Listeners
+    private OnArticleSelectedListener articleListener;
+    private iCommonMenuClick commonMenuClick;
+    private iSettingsClick settingsClick;
+
+    // Buttons
+    private AppCompatImageButton rateButton;
+    private AppCompatImageButton shareButton;
+    private AppCompatImageButton soundButton;
+    private AppCompatImageButton musicButton;
+    private AppCompatImageButton infoButton;
+    private BannerAdManager backgroundEffect;
+
+    /**
+     * "classic_mode" picks the title text in onCreateDialog.
+     */
+    static OpionsDialog newInstance(boolean isClassic, boolean canContinue) {
+
+        OpionsDialog f = new OpionsDialog();
+        Bundle args = new Bundle();
+        args.putBoolean("classic_mode", isClassic);
+        args.putBoolean("can_continue", canContinue);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The builder, the banner, the links and the confirm dialog all use this reference.
+        activityRef = new WeakReference<>((ControllerActivity) m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
+
+        // Inflate the layout
+        int layoutId = RawIds.rawTen;
+        dialogView = getLayoutInflater().inflate(layoutId, null);
+
+        TextView titleText = dialogView.findViewById(ViewIds.viewLowerL0);
+        // The title string is formatted with either game-mode name.
+        String appName = q().getBoolean("classic_mode") ? getResources().getString(StringIds.stringLowerE) : getResources().getString(StringIds.stringUpperH);
+        String text = getString(StringIds.stringLowerM, appName);
+        titleText.setText(text);
+
+        // === Resume Button ===
+        AppCompatImageButton resumeButton = dialogView.findViewById(ViewIds.viewLowerD);
+        TooltipCompat.setTooltipText(resumeButton, V(StringIds.stringLowerF));
+        // Both resume controls do the same thing: notify the host, call K1() and play the click.
+        resumeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (articleListener != null) articleListener.onResumeClick();
+                K1();
+                ControllerActivity.soundManager.playClick();
+            }
+        });
+
+        // === Resume (text) Button ===
+        AppCompatButton resumeText = dialogView.findViewById(ViewIds.viewLowerF);
+        resumeText.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (articleListener != null) articleListener.onResumeClick();
+                K1();
+                ControllerActivity.soundManager.playClick();
+            }
+        });
+        // === Replay ===
+        AppCompatButton replayButton = dialogView.findViewById(ViewIds.viewLowerN);
+
+        replayButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ControllerActivity.soundManager.playClick();
+                // The replay action waits for the confirm dialog; a negative answer does nothing.
+                Dialog alertDialog = Dialogs.createConfirmDialog(activityRef.get(),
+                        1, new Dialogs.iDialogsCommonClick() {
+                            @Override
+                            public void positiveClick() {
+                                // K1() runs only when a listener is set.
+                                if (articleListener != null) {
+                                    articleListener.replayClick();
+                                    K1();
+                                }
+                            }
+
+                            @Override
+                            public void negativeClick() {
+
+                            }
+                        });
+                alertDialog.show();
+            }
+        });
+
+        AppCompatButton rate = dialogView.findViewById(ViewIds.viewLowerJ);
+        rate.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppLinks.open(activityRef.get());
+                ControllerActivity.soundManager.playClick();
+            }
+        });
+
+        // === Back To Lobby ===
+        AppCompatButton lobby = dialogView.findViewById(ViewIds.viewLowerI);
+        lobby.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Shows the interstitial only if it has already loaded, then sends the host back
+                // to the lobby either way.
+                if (activityRef.get() != null && activityRef.get().interstitialHelperPrimary != null && activityRef.get().interstitialHelperPrimary.isLoaded()) {
+                    activityRef.get().interstitialHelperPrimary.show();
+                }
+                if (articleListener != null) articleListener.backToHomeClick();
+                android.widget.Toast.makeText(activityRef.get(), StringIds.stringLowerN, android.widget.Toast.LENGTH_LONG).show();
+                K1();
+                ControllerActivity.soundManager.playClick();
+            }
+        });
+
+        // === Toolbar/Footer Buttons ===
+        rateButton = dialogView.findViewById(ViewIds.viewUpperB);
+        TooltipCompat.setTooltipText(rateButton, V(StringIds.stringUpperJ));
+        rateButton.setOnClickListener(this);
+
+        shareButton = dialogView.findViewById(ViewIds.viewUpperD);
+        TooltipCompat.setTooltipText(shareButton, V(StringIds.stringUpperP));
+        shareButton.setOnClickListener(this);
+
+        soundButton = dialogView.findViewById(ViewIds.viewUpperE);
+        TooltipCompat.setTooltipText(soundButton, V(StringIds.stringUpperU));
+        // The sound and music buttons use the selected state to mirror the host's current setting.
+        if (settingsClick != null) soundButton.setSelected(settingsClick.isSoundState());
+        soundButton.setOnClickListener(this);
+
+        infoButton = dialogView.findViewById(ViewIds.viewLowerZ);
+        TooltipCompat.setTooltipText(infoButton, V(StringIds.stringLowerA));
+        infoButton.setOnClickListener(this);
+
+        musicButton = dialogView.findViewById(ViewIds.viewUpperA);
+        TooltipCompat.setTooltipText(musicButton, V(StringIds.stringUpperF));
+        if (settingsClick != null && settingsClick != null)
+            musicButton.setSelected(settingsClick.isMusicState());
+        musicButton.setOnClickListener(this);
+
+        backgroundEffect = new BannerAdManager(activityRef.get(), dialogView.findViewById(ViewIds.viewUpperP));
+        backgroundEffect.load();
+
+        // Preloads the interstitial so the lobby button can show it later.
+        if (activityRef.get() != null && activityRef.get().interstitialHelperPrimary != null && !activityRef.get().interstitialHelperPrimary.isLoaded())
+            activityRef.get().interstitialHelperPrimary.load();
+
+        builder.l(dialogView);
+        Dialog dialog = builder.a();
+        // Back press and outside touches do not close the dialog; only its buttons act.
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        try {
+            // Stretches the dialog window to full width. Failures are printed and ignored.
+            M1().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // Ensure host implements required interfaces
+        try {
+            // Casts m() rather than the context argument. The host must implement all three
+            // interfaces or attaching fails.
+            articleListener = (OnArticleSelectedListener) m();
+            commonMenuClick = (iCommonMenuClick) m();
+            settingsClick = (iSettingsClick) m();
+        } catch (ClassCastException e) {
+            throw new ClassCastException(" must implement OnArticleSelectedListener");
+        }
+    }
+
+    @Override
+    public void s0(Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+
+        S1(false);
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == ViewIds.viewUpperB) {
+            if (commonMenuClick != null) commonMenuClick.onRateClick();
+        } else if (id == ViewIds.viewUpperD) {
+            if (commonMenuClick != null) commonMenuClick.onShareClick();
+        } else if (id == ViewIds.viewUpperE) {
+            if (settingsClick != null && soundButton != null)
+                soundButton.setSelected(settingsClick.onSoundClick(soundButton.isSelected()));
+        } else if (id == ViewIds.viewUpperA) {
+            if (settingsClick != null && musicButton != null)
+                musicButton.setSelected(settingsClick.onMusicClick(musicButton.isSelected()));
+        } else if (id == ViewIds.viewLowerZ) {
+            if (commonMenuClick != null) commonMenuClick.onInfoClick();
+        }
+
+        ControllerActivity.soundManager.playClick();
+    }
+
+    public interface OnArticleSelectedListener {
+        void onResumeClick();
+
+        void backToHomeClick();
+
+        void replayClick();
+    }
+}

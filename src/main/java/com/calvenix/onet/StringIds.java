@@ -1,0 +1,63 @@
+package com.calvenix.onet;
+
+/**
+ * String ids: public, non-final and read at runtime. LocaleHelper uses stringLowerC both as the
+ * stored-language default and as the language that ensureLocale leaves untouched. Changing which
+ * string it points to therefore changes which language gets applied. All values here are distinct.
+ */
+public abstract class StringIds {
+	
+    public static int stringUpperA = 2131755094;
+    public static int stringUpperB = 2131755095;
+    public static int stringUpperC = 2131755096;
+    public static int stringUpperD = 2131755097;
+    public static int stringUpperE = 2131755099;
+    public static int stringUpperF = 2131755101;
+    public static int stringUpperG = 2131755106;
+    public static int stringUpperH = 2131755108;
+    public static int stringUpperI = 2131755119;
+    public static int stringUpperJ = 2131755130;
+    public static int stringUpperK = 2131755131;
+    public static int stringUpperL = 2131755133;
+    public static int stringUpperM = 2131755143;
+    public static int stringUpperN = 2131755144;
+    public static int stringUpperO = 2131755146;
+    public static int stringUpperP = 2131755147;
+    public static int stringUpperQ = 2131755148;
+    public static int stringUpperR = 2131755150;
+    public static int stringUpperS = 2131755151;
+    public static int stringUpperT = 2131755152;
+    public static int stringUpperU = 2131755153;
+    public static int stringUpperV = 2131755158;
+    public static int stringUpperW = 2131755159;
+    public static int stringUpperX = 2131755161;
+    public static int stringUpperY = 2131755164;
+    public static int stringUpperZ = 2131755166;
+    
+    public static int stringLowerA = 2131755035;
+    public static int stringLowerB = 2131755040;
+    public static int stringLowerC = 2131755041;
+    public static int stringLowerD = 2131755042;
+    public static int stringLowerE = 2131755044;
+    public static int stringLowerF = 2131755045;
+    public static int stringLowerG = 2131755065;
+    public static int stringLowerH = 2131755067;
+    public static int stringLowerI = 2131755068;
+    public static int stringLowerJ = 2131755070;
+    public static int stringLowerK = 2131755074;
+    public static int stringLowerL = 2131755075;
+    public static int stringLowerM = 2131755076;
+    public static int stringLowerN = 2131755077;
+    public static int stringLowerO = 2131755078;
+    public static int stringLowerP = 2131755080;
+    public static int stringLowerQ = 2131755084;
+    public static int stringLowerR = 2131755085;
+    public static int stringLowerS = 2131755086;
+    public static int stringLowerT = 2131755087;
+    public static int stringLowerU = 2131755088;
+    public static int stringLowerV = 2131755089;
+    public static int stringLowerW = 2131755090;
+    public static int stringLowerX = 2131755091;
+    public static int stringLowerY = 2131755092;
+    public static int stringLowerZ = 2131755093;
+}

@@ -1,0 +1,20 @@
+package com.calvenix.onet;
+
+import android.widget.RadioGroup;
+
+/**
+ * Menu callbacks. onModeClick takes the same arguments as RadioGroup.OnCheckedChangeListener.
+ */
+interface iCommonMenuClick {
+	
+	boolean onModeClick(RadioGroup group, int checkedId);
+	
+	void onRateClick();
+	void onShareClick();
+	void onSettingsClick();
+	void onInfoClick();	
+	void showShopDialog(boolean playClick);
+	
+	int getCurrentMode();
+
+}

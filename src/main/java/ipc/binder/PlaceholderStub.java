@@ -1,0 +1,5 @@
+package ipc.binder;
+
+public final class PlaceholderStub implements tags.Tag
+{
+}

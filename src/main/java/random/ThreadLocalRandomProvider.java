@@ -1,0 +1,13 @@
+package random;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class ThreadLocalRandomProvider extends randombase.PlatformRandomBase {
+	@Override
+	public Random getImpl() {
+		// Each thread gets its own generator, so call this on the thread that will use the result.
+		ThreadLocalRandom current = ThreadLocalRandom.current();
+		return current;
+	}
+}

@@ -1,0 +1,4 @@
+package remote;
+
+public final class EmptyInterfaceImpl implements markers.Marker {
+}

@@ -1,0 +1,33 @@
+package remote;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class InterfaceStub extends Binder implements IInterface {
+
+    protected InterfaceStub(String descriptor) {
+        this.attachInterface(this, descriptor);
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code > 16777215) {
+            if (super.onTransact(code, data, reply, flags)) {
+                return true;
+            }
+        } else {
+            data.enforceInterface(this.getInterfaceDescriptor());
+        }
+        return this.onTransactInner(code, data, reply, flags);
+    }
+
+    protected abstract boolean onTransactInner(int code, Parcel data, Parcel reply, int flags);
+}

@@ -1,0 +1,6 @@
+package resources;
+
+public abstract class ResourceIds {
+
+    public static int layoutResourceId = 2131230821;
+}
