@@ -39,10 +39,10 @@ public abstract class AboutDialogs {
         // caller's theme.
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        dialogBuilder.h(android.R.string.ok, null);
+        dialogBuilder.setPositiveButton(android.R.string.ok, null);
         dialogView = layoutInflater.inflate(RawIds.aboutDialog, null);
-        dialogBuilder.l(dialogView);
-        dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         // This must happen before the dialog is shown, because window features cannot be requested
         // once its content is installed.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -132,8 +132,8 @@ public abstract class AboutDialogs {
             @Override
             public void onShow(DialogInterface arg0) {
                 // Buttons exist only once the dialog is showing, so the listener is attached here.
-                View positionButton = dialog.m(DialogInterface.BUTTON_POSITIVE);
-                dialog.m(DialogInterface.BUTTON_NEGATIVE);
+                View positionButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // Tapping the positive button closes the dialog.
                 positionButton.setOnClickListener(new View.OnClickListener() {
                     @Override

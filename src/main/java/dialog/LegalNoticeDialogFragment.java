@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.c1_2;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
@@ -48,7 +48,7 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
     public static LegalNoticeDialogFragment newInstance(){
         LegalNoticeDialogFragment frag = new LegalNoticeDialogFragment();
         Bundle args = new Bundle();
-        frag.z1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -56,13 +56,13 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
      * force full width after dialog's creation
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
 
         // enforce full width of dialog
         try {
             // Any failure here is only logged, and the dialog keeps its default width.
-            M1().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,23 +75,23 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
      * @return the created dialog
      */
     @Override
-    public Dialog O1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
         AlertDialog.Builder dialogBuilder;
         TextView versionTextView;
         WebView webview;
 
-        dialogBuilder = new AlertDialog.Builder(m())
-        .h(StringIds.closeLabel, new DialogInterface.OnClickListener() {
+        dialogBuilder = new AlertDialog.Builder(getActivity())
+        .setPositiveButton(StringIds.closeLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //close dialog
-                K1();
+                dismiss();
             }
         });
 
         // inflate and initialize the legal notice layout
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         dialogView = inflater.inflate(RawIds.legalNoticeDialog, null);
 
         versionTextView = ((TextView)dialogView.findViewById(ViewIds.title));
@@ -99,23 +99,23 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
 
         // The host activity must be a ControllerActivity or this cast throws. readAssetText relies
         // on controller, so this assignment has to come before the web view is filled.
-        controller = (ControllerActivity) m();
+        controller = (ControllerActivity) getActivity();
 
         //close button
         AppCompatImageButton cancelButton = (AppCompatImageButton)dialogView.findViewById(ViewIds.closeButton);
-        c1_2.a(cancelButton, V(StringIds.closeTooltip)); //tooltip
+        TooltipCompat.setTooltipText(cancelButton, getString(StringIds.closeTooltip)); //tooltip
         //set listner
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                K1();
+                dismiss();
                 ControllerActivity.soundManager.playClickSound();
             }
         });
 
         webview = (WebView) dialogView.findViewById(ViewIds.webView);
 
-        webview.setBackgroundColor(ContextCompat.b(controller, ColorIds.dialogBackground));
+        webview.setBackgroundColor(ContextCompat.getColor(controller, ColorIds.dialogBackground));
         try {
             // The notice is placed inside pre so its line breaks and spacing show as written.
             String data = String.format("<html><head></head><meta name='viewport' content='width=device-width, user-scalable=yes'/><body><pre>%s</pre></body></html>",
@@ -140,10 +140,10 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
         }
 
         //apply dialogView
-        dialogBuilder.l(dialogView);
+        dialogBuilder.setView(dialogView);
 
         //create dialog
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         //prevent close by back key or touch outside
         dialog.setCancelable(false);
         // With both set to false, only the close buttons dismiss the dialog. onCancel ignores
@@ -200,8 +200,8 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -210,13 +210,13 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        S1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 }

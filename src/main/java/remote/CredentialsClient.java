@@ -6,16 +6,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import api.ApiClient;
 import auth.AuthApi;
-import client.ClientSettings;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.GmsClient;
 
 public final class CredentialsClient extends GmsClient {
 
     private final AuthApi.CredentialsOptions clientSettings;
 
-    public CredentialsClient(Context context, Looper looper, ClientSettings callbacks, AuthApi.CredentialsOptions clientSettings, ApiClient.ConnectionCallbacks connectedListener, ApiClient.OnConnectionFailedListener connectionFailedListener) {
+    public CredentialsClient(Context context, Looper looper, ClientSettings callbacks, AuthApi.CredentialsOptions clientSettings, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 68, callbacks, connectedListener, connectionFailedListener);
         AuthApi.CredentialsOptions.Builder builder = new AuthApi.CredentialsOptions.Builder(clientSettings != null ? clientSettings : AuthApi.CredentialsOptions.DEFAULT);
         builder.setSessionToken(TokenGenerator.generateToken());

@@ -35,7 +35,7 @@ public class GameDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE " + TABLE_GAME_PLAY + " (" + BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + "game_mode TEXT," + "continue INTEGER," + "time_remaining INTEGER," + "help_remaining INTEGER," + "is_reward_video_used INTEGER," + "index_background INTEGER," + "index_background_tile INTEGER," + "level INTEGER," + "score INTEGER," + "live INTEGER," + "replay INTEGER," + "index_theme INTEGER," + "shuffle_count INTEGER," + "horizontal_size INTEGER," + "vertical_size INTEGER," + "check_on_list TEXT," + "id_image_list TEXT" + ");");
-        database.execSQL("CREATE TABLE " + TABLE_GAME_SETTING + " (" + BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + "difficult INTEGER," + "music_state INTEGER," + "sound_state INTEGER," + "index_theme INTEGER," + "help_count INTEGER," + "shuffle_count INTEGER" + ");");
+        database.execSQL("CREATE TABLE " + TABLE_GAME_SETTING + " (" + BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + "difficult INTEGER," + "music_state INTEGER," + "sound_state INTEGER," + "index_theme INTEGER," + "help_count INTEGER," + "shuffle_count INTEGER," + "lucky_count INTEGER," + "next_reward_time INTEGER" + ");");
         database.execSQL("CREATE TABLE " + TABLE_HIGH_SCORE + " (" + BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + "game_mode TEXT," + "high_score INTEGER" + ");");
     }
 
@@ -698,5 +698,220 @@ public class GameDatabase extends SQLiteOpenHelper {
         }
 
         return music_state;
+    }
+
+    public long saveSoundState(long soundState) {
+        SQLiteDatabase db = null;
+        try {
+            db = this.getWritableDatabase();
+            ContentValues cv = new ContentValues();
+            cv.put(BaseColumns._ID, 1);
+            // Stored with the same +1 offset as saveMusicState.
+            cv.put("sound_state", soundState + 1);
+            if (db.update(TABLE_GAME_SETTING, cv, "_id=1", null) == 0) {
+                db.insert(TABLE_GAME_SETTING, null, cv);
+            }
+
+        } catch (Exception eOC) {
+            eOC.printStackTrace();
+
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        } finally {
+            if (db != null) {
+                db.close();
+
+                db = null;
+            }
+        }
+        return soundState;
+    }
+
+    /**
+     * Returns the stored sound_state as it is, like loadMusicState. Returns 0 when the settings
+     * row is missing, the column is NULL or the query throws.
+     */
+    public long loadSoundState() {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        long sound_state = 0;
+        try {
+            db = this.getWritableDatabase();
+
+            cursor = db.query(TABLE_GAME_SETTING, null, "_id=?", new String[]{String.valueOf(1)}, null, null, null);
+            if (cursor.moveToFirst()) {
+                if (!cursor.isNull(cursor.getColumnIndex("sound_state"))) {
+                    sound_state = (long) cursor.getLong(cursor.getColumnIndex("sound_state"));
+
+                } else {
+                    throw new Exception("null Column");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        }
+
+        return sound_state;
+    }
+
+    /**
+     * Adds one to the stored lucky count and returns the new value, so the first call gives 1.
+     * Returns 0 if the query or the write fails.
+     */
+    public long getCounter() {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        long counter = 0;
+        try {
+            db = this.getWritableDatabase();
+
+            long stored = 0;
+            cursor = db.query(TABLE_GAME_SETTING, null, "_id=?", new String[]{String.valueOf(1)}, null, null, null);
+            if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("lucky_count"))) {
+                stored = cursor.getLong(cursor.getColumnIndex("lucky_count"));
+            }
+            cursor.close();
+            cursor = null;
+
+            ContentValues cv = new ContentValues();
+            cv.put(BaseColumns._ID, 1);
+            cv.put("lucky_count", stored + 1);
+            if (db.update(TABLE_GAME_SETTING, cv, "_id=?", new String[]{String.valueOf(1)}) == 0) {
+                db.insert(TABLE_GAME_SETTING, null, cv);
+            }
+            counter = stored + 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        }
+
+        return counter;
+    }
+
+    /**
+     * The lucky count as stored, without counting. Returns 0 when the settings row is missing, the
+     * column is NULL or the query fails.
+     */
+    public long getStoredValue() {
+        return loadSettingsLong("lucky_count");
+    }
+
+    public long setStoredValue(long value) {
+        return saveSettingsLong("lucky_count", value);
+    }
+
+    /**
+     * Time in milliseconds when the lucky hint is free again. Returns 0 when unset.
+     */
+    public long getNextRewardTime() {
+        return loadSettingsLong("next_reward_time");
+    }
+
+    public long setNextRewardTime(long time) {
+        return saveSettingsLong("next_reward_time", time);
+    }
+
+    /**
+     * Upserts one column of settings row 1. The column name is one of this class's constants,
+     * never caller input; the value goes through ContentValues.
+     */
+    private long saveSettingsLong(String column, long value) {
+        SQLiteDatabase db = null;
+        try {
+            db = this.getWritableDatabase();
+            ContentValues cv = new ContentValues();
+            cv.put(BaseColumns._ID, 1);
+            cv.put(column, value);
+            if (db.update(TABLE_GAME_SETTING, cv, "_id=?", new String[]{String.valueOf(1)}) == 0) {
+                db.insert(TABLE_GAME_SETTING, null, cv);
+            }
+
+        } catch (Exception eOC) {
+            eOC.printStackTrace();
+
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        } finally {
+            if (db != null) {
+                db.close();
+
+                db = null;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Reads one column of settings row 1; 0 when the row is missing, the column is NULL or the
+     * query fails.
+     */
+    private long loadSettingsLong(String column) {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        long value = 0;
+        try {
+            db = this.getWritableDatabase();
+
+            cursor = db.query(TABLE_GAME_SETTING, null, "_id=?", new String[]{String.valueOf(1)}, null, null, null);
+            if (cursor.moveToFirst()) {
+                if (!cursor.isNull(cursor.getColumnIndex(column))) {
+                    value = cursor.getLong(cursor.getColumnIndex(column));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+                db = null;
+            }
+        }
+
+        return value;
     }
 }

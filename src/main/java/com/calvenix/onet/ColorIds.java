@@ -9,4 +9,8 @@ public abstract class ColorIds {
     public static int colorThree = 2131099761;
     public static int colorFour = 2131099780;
     public static int colorFive = 2131099787;
+
+    public static int dialogBackground = R.color.dialog_background;
+    public static int hudText = R.color.hud_text;
+    public static int toastText = R.color.toast_text;
 }

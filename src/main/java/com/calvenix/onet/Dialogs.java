@@ -112,9 +112,9 @@ public abstract class Dialogs {
                 // When no ad is ready, a click starts a new load and returns the dialog to its
                 // loading state. The button is disabled below so repeated clicks cannot start
                 // overlapping loads.
-                if(!ad.isLoaded())
+                if(!ad.isReady())
                 {
-                    controllerActivity.adsRewardedVideoHelper.load();
+                    controllerActivity.adsRewardedVideoHelper.loadAd();
                     if(progressBar != null)progressBar.setVisibility(View.VISIBLE);
                     if(title != null)
                     {
@@ -126,7 +126,7 @@ public abstract class Dialogs {
                 {
                     // A successful show leaves the button enabled and returns. A failed show falls
                     // through and disables it until onLoaded or onFail enables it again.
-                    if(controllerActivity.adsRewardedVideoHelper.show())return;
+                    if(controllerActivity.adsRewardedVideoHelper.showAd())return;
                 }
                 btnOk.setEnabled(false);
             }
@@ -137,9 +137,9 @@ public abstract class Dialogs {
         // returns early.
         if(controllerActivity.adsRewardedVideoHelper != null)
         {
-            if(!controllerActivity.adsRewardedVideoHelper.isLoaded())
+            if(!controllerActivity.adsRewardedVideoHelper.isReady())
             {
-                controllerActivity.adsRewardedVideoHelper.load();
+                controllerActivity.adsRewardedVideoHelper.loadAd();
             }
             else
             {
@@ -544,9 +544,9 @@ public abstract class Dialogs {
                 AdsRewardedVideoHelper ad = controllerActivity == null ? null : controllerActivity.adsRewardedVideoHelper;
                 if (ad == null) return;
 
-                if(!ad.isLoaded())
+                if(!ad.isReady())
                 {
-                    controllerActivity.adsRewardedVideoHelper.load();
+                    controllerActivity.adsRewardedVideoHelper.loadAd();
                     if(progressBar != null)progressBar.setVisibility(View.VISIBLE);
                     if(title != null)
                     {
@@ -556,7 +556,7 @@ public abstract class Dialogs {
                 }
                 else
                 {
-                    if(controllerActivity.adsRewardedVideoHelper.show())return;
+                    if(controllerActivity.adsRewardedVideoHelper.showAd())return;
                 }
                 btnOk.setEnabled(false);
             }
@@ -567,9 +567,9 @@ public abstract class Dialogs {
         // the listener callbacks.
         if(controllerActivity.adsRewardedVideoHelper != null)
         {
-            if(!controllerActivity.adsRewardedVideoHelper.isLoaded())
+            if(!controllerActivity.adsRewardedVideoHelper.isReady())
             {
-                controllerActivity.adsRewardedVideoHelper.load();
+                controllerActivity.adsRewardedVideoHelper.loadAd();
             }
             else
             {

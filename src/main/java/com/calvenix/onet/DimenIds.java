@@ -21,4 +21,20 @@ public abstract class DimenIds {
     public static int dimenFourteen = 2131165318;
     public static int dimenFifteen = 2131165319;
     public static int dimenSixteen = 2131165329;
+
+    public static int bannerHeight = R.dimen.banner_height;
+    public static int boardHorizontalPadding = R.dimen.board_horizontal_padding;
+    public static int boardVerticalPadding = R.dimen.board_vertical_padding;
+    public static int buttonMargin = R.dimen.button_margin;
+    public static int buttonSize = R.dimen.button_size;
+    public static int controlsTopMargin = R.dimen.controls_top_margin;
+    public static int counterTextSize = R.dimen.counter_text_size;
+    public static int fanBannerHeightLandscape = R.dimen.fan_banner_height_landscape;
+    public static int fanBannerHeightPortrait = R.dimen.fan_banner_height_portrait;
+    public static int hudItemMargin = R.dimen.hud_item_margin;
+    public static int hudTextSize = R.dimen.hud_text_size;
+    public static int scoreMinWidth = R.dimen.score_min_width;
+    public static int timerBarMargin = R.dimen.timer_bar_margin;
+    public static int timerBarTopMargin = R.dimen.timer_bar_top_margin;
+    public static int topPanelHeight = R.dimen.top_panel_height;
 }

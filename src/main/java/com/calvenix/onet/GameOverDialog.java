@@ -103,13 +103,13 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
         continueCount=getArguments().getInt("continueCount");
         live=getArguments().getInt("live");
         Log.d("GetHintsDialog","live"+live+", score="+score+",continueCount="+continueCount);
-        int  difficult = MainApp.getGameData().getDifficulty();
-        int best = MainApp.getGameData().getBestScore(difficult, isClassic);
+        int  difficult = MainApp.getGameData().loadDifficulty();
+        int best = MainApp.getGameData().loadHighScore(difficult, isClassic);
         boolean ifNewGame=false;
         // Only a strictly higher score replaces the stored best. A tie keeps the old record and
         // shows the normal score text.
         if(score>best){
-            MainApp.getGameData().setBestScore(difficult,isClassic,score);
+            MainApp.getGameData().saveHighScore(difficult,isClassic,score);
             ifNewGame=true;
         }
         TextView titlePlayer = (TextView) dialogView.findViewById(R.id.tv_title);
@@ -187,13 +187,13 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
                     if(listener!=null){
                         // Gems are deducted before the continue callback fires. The balance cannot
                         // go negative because gemCount >= continueCost on this path.
-                        MainApp.getGameData().setGemCount(gemCount-continueCost);
+                        MainApp.getGameData().saveHelpCount(gemCount-continueCost);
                         listener.continueWhenGameOverClick();
                         dismiss();
                     }
                 }
                 // Skipped on the gem-shop path because of the early return.
-                ControllerActivity.soundManager.playClick();
+                ControllerActivity.soundManager.playClickSound();
             }
         });
         //Watch ads
@@ -216,8 +216,8 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
                         if (activity != null) {
                             if (activity.adsRewardedVideoHelper != null ) {
 
-                                    if (!activity.adsRewardedVideoHelper.isLoaded()) {
-                                        activity.adsRewardedVideoHelper.load();
+                                    if (!activity.adsRewardedVideoHelper.isReady()) {
+                                        activity.adsRewardedVideoHelper.loadAd();
                                         if (progressBar != null) {
                                             progressBar.setVisibility(View.VISIBLE);
                                         }
@@ -227,26 +227,26 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
                                         }
                                         linearLayout.setEnabled(false);
 
-                                    } else if (!activity.adsRewardedVideoHelper.show()) {
+                                    } else if (!activity.adsRewardedVideoHelper.showAd()) {
                                         linearLayout.setEnabled(false);
                                     }
-                                    ControllerActivity.soundManager.playClick();
+                                    ControllerActivity.soundManager.playClickSound();
                             }
                         }
                     }
                 });
-                if (activity != null && activity.adsRewardedVideoHelper == null&&!activity.adsRewardedVideoHelper.isLoaded()) {
-                    activity.adsRewardedVideoHelper.load();
+                if (activity != null && activity.adsRewardedVideoHelper == null&&!activity.adsRewardedVideoHelper.isReady()) {
+                    activity.adsRewardedVideoHelper.loadAd();
                 }
 
-                if (activity != null && activity.adsRewardedVideoHelper.isLoaded()) {
+                if (activity != null && activity.adsRewardedVideoHelper.isReady()) {
                     progressBar.setVisibility(View.GONE);
                     textView.setVisibility(View.GONE);
                     linearLayout.setEnabled(true);
                 } else {
-                    activity.adsRewardedVideoHelper.load();
+                    activity.adsRewardedVideoHelper.loadAd();
                 }
-                activity.adsRewardedVideoHelper.setEventListener(new AdsRewardedVideoHelper.eventListener() {
+                activity.adsRewardedVideoHelper.setListener(new AdsRewardedVideoHelper.eventListener() {
                     @Override
                     public void onCompleted() {
                         adWatched = true;
@@ -371,7 +371,7 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
      * the cost against.
      */
     public void updateGemCount() {
-        gemCount=MainApp.getGameData().getGemCount();
+        gemCount=MainApp.getGameData().loadHelpCount();
 
         gemCountView.setText(" "+gemCount);
         Log.d("GemDebug", "updateGemNum="+ gemCount);
@@ -408,7 +408,7 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        ControllerActivity.soundManager.playClick();
+        ControllerActivity.soundManager.playClickSound();
 
     }
 }

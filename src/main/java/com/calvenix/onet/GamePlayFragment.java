@@ -78,10 +78,10 @@ public class GamePlayFragment extends Fragment {
 		// load another ads
 		if (((ControllerActivity) activityRef.get()).interstitialHelperPrimary != null) {
 			// If the primary interstitial is already loaded, the secondary one is loaded instead.
-			if (!((ControllerActivity) activityRef.get()).interstitialHelperPrimary.isLoaded()) {
+			if (!((ControllerActivity) activityRef.get()).interstitialHelperPrimary.isReady()) {
 				((ControllerActivity) activityRef.get()).interstitialHelperPrimary.load();
 			} else {
-				((ControllerActivity) activityRef.get()).interstitialHelperSecondary.loadAd();
+				((ControllerActivity) activityRef.get()).interstitialHelperSecondary.load();
 			}
 		}
 		// In either mode a saved game takes priority. hasSavedGame loads it as a side effect, and
@@ -147,7 +147,7 @@ public class GamePlayFragment extends Fragment {
 
 	public void resumeGame() {
 		if (gameView!=null)
-			gameView.addTimeBonus();
+			gameView.continueGame();
 	}
 
 
@@ -160,7 +160,7 @@ public class GamePlayFragment extends Fragment {
 		try {
 
 			if (gameView != null)
-                return gameView.loadSavedGame();
+                return gameView.loadGameData();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -212,7 +212,7 @@ public class GamePlayFragment extends Fragment {
 		try {
 			if (gameView != null) {
 				gameView.pauseGame();
-				gameView.saveGameState();
+				gameView.stopAndSave();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -228,7 +228,7 @@ public class GamePlayFragment extends Fragment {
 
 	public void startNewGame() {
 		if (gameView!=null)
-			gameView.restartTimer();
+			gameView.restartGame();
 	}
 
     public void resetBoard() {
@@ -239,7 +239,7 @@ public class GamePlayFragment extends Fragment {
 	public void refreshBoard() {
 		try {
 			if (gameView != null) {
-				gameView.saveGameState();
+				gameView.stopAndSave();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,7 +305,7 @@ public class GamePlayFragment extends Fragment {
         Log.i("GamePlayFragment", "onDestroy");
 		// Releases the view and destroys the banner, then pauses the shared music.
 		if (gameView != null) {
-			gameView.releaseResources();
+			gameView.release();
 			gameView = null;
 		}
 		if (helper != null) {

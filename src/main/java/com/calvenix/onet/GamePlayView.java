@@ -33,7 +33,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.calvenix.onet.ads.AdsRewardedVideoHelper;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
 import app.database.ModeConfig;
 
 import java.lang.ref.Reference;
@@ -154,7 +154,7 @@ public class GamePlayView extends View implements View.OnClickListener {
                     // Saved with gameOver set, so a reload finds the same ended state;
                     // loadGameData re-checks the condition.
                     ModeConfig saveData = reference.buildSaveData();
-                    MainApp.getGameData().saveConfig(saveData);
+                    MainApp.getGameData().saveGameState(saveData);
                     Log.i(GamePlayView.TAG, "SCORE: " + GamePlayView.this.score);
                     Message message = new Message();
                     message.what = 6323123;
@@ -881,11 +881,11 @@ public class GamePlayView extends View implements View.OnClickListener {
      */
     private ModeConfig buildSaveData() {
         ModeConfig data = new ModeConfig(this.levelType, challengeMode);
-        data.playing = running;
-        data.gameOver = gameOver;
-        data.strategy = levelStrategy;
-        data.theme = themeIndex;
-        JsonCodec codec = new JsonCodec();
+        data.flagF = running;
+        data.flagM = gameOver;
+        data.counterO = levelStrategy;
+        data.counterE = themeIndex;
+        Gson codec = new Gson();
         boolean[][] boolMap = new boolean[gridColumns + 2][gridRows + 2];
         int[][] intMap = new int[gridColumns + 2][gridRows + 2];
         for (int i = 1; i <= gridColumns; i++) {
@@ -894,18 +894,18 @@ public class GamePlayView extends View implements View.OnClickListener {
                 intMap[i][j] = tiles[i][j].getKind();
             }
         }
-        data.checkMapJson = codec.toJson(boolMap);
-        data.kindMapJson = codec.toJson(intMap);
-        data.columns = this.gridColumns;
-        data.rows = this.gridRows;
-        data.timeRemaining = this.timeRemaining;
-        data.helpRemain = this.helpRemain;
-        data.helpGiven = this.helpGiven;
-        data.level = this.levelNumber;
-        data.score = this.score;
-        data.lives = this.livesLeft;
-        data.levelStarted = this.levelStarted;
-        data.comboCount = this.comboCount;
+        data.labelP = codec.toJson(boolMap);
+        data.labelQ = codec.toJson(intMap);
+        data.primaryLevel = this.gridColumns;
+        data.tertiaryLevel = this.gridRows;
+        data.counterG = this.timeRemaining;
+        data.counterI = this.helpRemain;
+        data.flagJ = this.helpGiven;
+        data.counterK = this.levelNumber;
+        data.counterL = this.score;
+        data.counterH = this.livesLeft;
+        data.flagN = this.levelStarted;
+        data.counterD = this.comboCount;
         return data;
     }
 
@@ -932,7 +932,7 @@ public class GamePlayView extends View implements View.OnClickListener {
     }
 
     private void refreshCoinCount() {
-        coins = MainApp.getGameData().getCoins();
+        coins = MainApp.getGameData().loadShuffleCount();
         if (coinText != null) {
             coinText.setText("" + coins);
         }
@@ -1702,7 +1702,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         running = false;
         comboCount = 0;
         ModeConfig saveData = buildSaveData();
-        MainApp.getGameData().saveConfig(saveData);
+        MainApp.getGameData().saveGameState(saveData);
     }
 
     /**
@@ -2107,7 +2107,7 @@ public class GamePlayView extends View implements View.OnClickListener {
      */
     public void saveGame() {
         ModeConfig saveData = buildSaveData();
-        MainApp.getGameData().saveConfig(saveData);
+        MainApp.getGameData().saveGameState(saveData);
     }
 
     /**
@@ -2590,7 +2590,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         shuffleTiles();
         coins--;
         ControllerActivity.soundManager.playHelpSound();
-        MainApp.getGameData().setCoins(coins);
+        MainApp.getGameData().saveShuffleCount(coins);
         refreshCoinCount();
     }
 
@@ -2742,26 +2742,26 @@ public class GamePlayView extends View implements View.OnClickListener {
      */
     public boolean loadGameData() {
         this.tilesLeft = 0;
-        ModeConfig data = MainApp.getGameData().loadConfig(levelType, challengeMode);
+        ModeConfig data = MainApp.getGameData().loadGameState(levelType, challengeMode);
         if (data != null) {
-            if (!data.playing) {
+            if (!data.flagF) {
                 return false;
             }
             topBar.setVisibility(GONE);
             if (challengeMode) {
                 timeText.setVisibility(GONE);
             }
-            gameOver = data.gameOver;
-            levelStarted = data.levelStarted;
-            comboCount = data.comboCount;
-            livesLeft = data.lives;
-            this.levelStrategy = data.strategy;
-            themeIndex = data.theme;
+            gameOver = data.flagM;
+            levelStarted = data.flagN;
+            comboCount = data.counterD;
+            livesLeft = data.counterH;
+            this.levelStrategy = data.counterO;
+            themeIndex = data.counterE;
             applyTheme();
-            timeRemaining = data.timeRemaining;
-            helpRemain = data.helpRemain;
-            helpGiven = data.helpGiven;
-            levelNumber = data.level;
+            timeRemaining = data.counterG;
+            helpRemain = data.counterI;
+            helpGiven = data.flagJ;
+            levelNumber = data.counterK;
             // Depends on levelNumber restored above; tileGroups is sized from the result.
             computeKindCount();
             computeMaxTime();
@@ -2769,9 +2769,9 @@ public class GamePlayView extends View implements View.OnClickListener {
             for (int i = 0; i < tileGroups.length; i++) {
                 tileGroups[i] = new ItemListHolder();
             }
-            JsonCodec codec = new JsonCodec();
-            boolean[][] checkMap = (boolean[][]) codec.fromJson(data.checkMapJson, boolean[][].class);
-            int[][] kindMap = (int[][]) codec.fromJson(data.kindMapJson, int[][].class);
+            Gson codec = new Gson();
+            boolean[][] checkMap = (boolean[][]) codec.fromJson(data.labelP, boolean[][].class);
+            int[][] kindMap = (int[][]) codec.fromJson(data.labelQ, int[][].class);
             for (int i = 1; i <= gridColumns; i++) {
                 for (int j = 1; j <= gridRows; j++) {
                     if (!checkMap[i][j]) {
@@ -2784,7 +2784,7 @@ public class GamePlayView extends View implements View.OnClickListener {
                     }
                 }
             }
-            score = data.score;
+            score = data.counterL;
             scoreText.setText(" " + score);
             helpCountText.setText(" " + helpRemain);
             // Refreshes the bar and also takes one second off while tiles remain.
@@ -2837,7 +2837,7 @@ public class GamePlayView extends View implements View.OnClickListener {
             tileGroups[i] = new ItemListHolder();
         }
         Log.i(TAG, "loadGameData, load json string start");
-        JsonCodec codec = new JsonCodec();
+        Gson codec = new Gson();
         String checkJson = preferences.getString(saveKeys.keyCheckMap, "");
         String kindJson = preferences.getString(saveKeys.keyKindMap, "");
         Log.i(TAG, "loadGameData, load json string end");
@@ -2945,7 +2945,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         // 0). rowStride is static, so the most recently constructed view sets it for every
         // instance.
         rowStride = gridColumns + 1;
-        coins = MainApp.getGameData().getCoins();
+        coins = MainApp.getGameData().loadShuffleCount();
         tileSize = getResources().getDimensionPixelSize(DimenIds.buttonSize);
         controlsTopMargin = getResources().getDimensionPixelSize(DimenIds.controlsTopMargin);
         topBarHeight = getResources().getDimensionPixelSize(DimenIds.topPanelHeight);

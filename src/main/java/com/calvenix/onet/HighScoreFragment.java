@@ -96,23 +96,23 @@ public class HighScoreFragment extends DialogFragment{
             } else if (id == R.id.tab_hard) {
                 selectedTab = 2;
             } else {
-                ControllerActivity.soundManager.playClick();
+                ControllerActivity.soundManager.playClickSound();
                 return;
             }
             selectTab(selectedTab);
             showBestScores(selectedTab);
-            ControllerActivity.soundManager.playClick();
+            ControllerActivity.soundManager.playClickSound();
         }
     };
 
     /**
-     * The tab index is passed as the difficulty key to getBestScore.
+     * The tab index is passed as the difficulty key to loadHighScore.
      */
     private void showBestScores(int selectedTab) {
 
-        classicBest = MainApp.getGameData().getBestScore(selectedTab, true);
+        classicBest = MainApp.getGameData().loadHighScore(selectedTab, true);
         classicBestView.setText("" + classicBest);
-        normalBest = MainApp.getGameData().getBestScore(selectedTab, false);
+        normalBest = MainApp.getGameData().loadHighScore(selectedTab, false);
         normalBestView.setText("" + normalBest);
     }
 
@@ -163,7 +163,7 @@ public class HighScoreFragment extends DialogFragment{
         super.onViewCreated(view, savedInstanceState);
 
         // Opens on the player's current difficulty, which is used as the tab index.
-        selectedTab = MainApp.getGameData().getDifficulty();
+        selectedTab = MainApp.getGameData().loadDifficulty();
         for (int i = 0; i < tabIds.length; i++) {
             rootView.findViewById(tabIds[i]).setOnClickListener(tabClickListener);
         }
@@ -175,14 +175,14 @@ public class HighScoreFragment extends DialogFragment{
             public void onClick(View v) {
                 // Uses the tab currently shown, not the stored difficulty.
                 gameApi.leaderBoardClick(selectedTab,false);
-                ControllerActivity.soundManager.playClick();
+                ControllerActivity.soundManager.playClickSound();
             }
         });
         classicLeaderboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gameApi.leaderBoardClick(selectedTab,true);
-                ControllerActivity.soundManager.playClick();
+                ControllerActivity.soundManager.playClickSound();
             }
         });
     }

@@ -92,4 +92,24 @@ public abstract class ImageIds {
     public static int imageLowerY0 = 2131230954;
     public static int imageLowerZ = 2131230899;
     public static int imageLowerZ0 = 2131230955;
+
+    public static int buttonBackground = R.drawable.button_background;
+    public static int coinIcon = R.drawable.coin;
+    public static int gemIcon = R.drawable.gem;
+    public static int hintIcon = R.drawable.hint;
+    public static int livesIcon = R.drawable.lives;
+    public static int optionsButtonBackground = R.drawable.options_button_background;
+    public static int optionsIcon = R.drawable.options;
+    public static int scoreIcon = R.drawable.score;
+    public static int shuffleIcon = R.drawable.shuffle;
+    public static int timerProgress = R.drawable.timer_progress;
+    public static int toastBackground = R.drawable.toast_background;
+    public static int firstUnitPrimary = R.drawable.promo_1;
+    public static int firstUnitSecondary = R.drawable.promo_1_banner;
+    public static int secondUnitPrimary = R.drawable.promo_2;
+    public static int secondUnitSecondary = R.drawable.promo_2_banner;
+    public static int thirdUnitPrimary = R.drawable.promo_3;
+    public static int thirdUnitSecondary = R.drawable.promo_3_banner;
+    public static int fourthUnitPrimary = R.drawable.promo_4;
+    public static int fourthUnitSecondary = R.drawable.promo_4_banner;
 }

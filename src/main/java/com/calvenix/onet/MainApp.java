@@ -6,9 +6,10 @@ import com.facebook.ads.AudienceNetworkAds;
 
 import app.database.GameDatabase;
 
-import zip.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class MainApp extends b_2{
+public class MainApp extends MultiDexApplication{
 
 	/**
 	 * Created lazily on the first call, from the application instance.
@@ -40,7 +41,7 @@ public class MainApp extends b_2{
 	protected void attachBaseContext(Context base) {
 		// The base context is wrapped with the chosen locale before anything else uses it.
 		super.attachBaseContext(LocaleHelper.ensureLocale(base));
-		h0.a_2.l(this);
+		MultiDex.install(this);
 		AudienceNetworkAds.initialize(this);
 	}
 }

@@ -121,19 +121,19 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
 
         rateButton = view.findViewById(ViewIds.viewUpperB);
-        TooltipCompat.setTooltipText(rateButton, V(StringIds.stringUpperJ));
+        TooltipCompat.setTooltipText(rateButton, getString(StringIds.stringUpperJ));
         rateButton.setOnClickListener(this);
 
         shareButton = view.findViewById(ViewIds.viewUpperD);
-        TooltipCompat.setTooltipText(shareButton, V(StringIds.stringUpperP));
+        TooltipCompat.setTooltipText(shareButton, getString(StringIds.stringUpperP));
         shareButton.setOnClickListener(this);
 
         settingsButton = view.findViewById(ViewIds.viewUpperC);
-        TooltipCompat.setTooltipText(settingsButton, V(StringIds.stringUpperO));
+        TooltipCompat.setTooltipText(settingsButton, getString(StringIds.stringUpperO));
         settingsButton.setOnClickListener(this);
 
         shopButton = view.findViewById(ViewIds.viewUpperF);
-        TooltipCompat.setTooltipText(shopButton, V(StringIds.stringUpperS));
+        TooltipCompat.setTooltipText(shopButton, getString(StringIds.stringUpperS));
         shopButton.setOnClickListener(this);
 
         newGameFrame = view.findViewById(ViewIds.viewUpperM);
@@ -141,7 +141,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
         backgroundImage = view.findViewById(ViewIds.viewUpperH);
         // The tooltip goes on newGameFrame; backgroundImage gets no listener or tooltip.
-        TooltipCompat.setTooltipText(newGameFrame, V(StringIds.stringLowerG));
+        TooltipCompat.setTooltipText(newGameFrame, getString(StringIds.stringLowerG));
 
         hintLayout = view.findViewById(ViewIds.viewUpperO);
         hintLayout.setOnClickListener(this);
@@ -176,10 +176,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
      * new banner and a new animator.
      */
     private void refreshMenu() {
-        activityRef = new WeakReference<>((ControllerActivity) m());
-        // Returns before touching any view when m() gives no ControllerActivity.
+        activityRef = new WeakReference<>((ControllerActivity) getActivity());
+        // Returns before touching any view when getActivity() gives no ControllerActivity.
         if (activityRef.get() == null) return;
-        context = u();
+        context = getContext();
         // The hint timer and the dialog callbacks read this field; until it is set, updateCounters
         // gets null and does nothing.
         menuFragment = this;
@@ -291,20 +291,20 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Static so the weak-referenced runnables and dialog callbacks can pass whatever fragment they
-     * hold. It returns quietly on null, when d0() is false, or when any counter view is unbound.
+     * hold. It returns quietly on null, when isAdded() is false, or when any counter view is unbound.
      */
     public static void updateCounters(MenuFragment fragment) {
         if (fragment == null) return;
-        if (!fragment.d0()) return;
+        if (!fragment.isAdded()) return;
         if (fragment.hintLayout == null || fragment.coinsText == null || fragment.hintsText == null || fragment.timerText == null)
             return;
 
         fragment.hintLayout.setVisibility(View.VISIBLE);
 
-        int coins = MainApp.getGameData().getCoins();
+        int coins = MainApp.getGameData().loadShuffleCount();
         if (fragment.coinsText != null) fragment.coinsText.setText(" " + coins);
 
-        int hints = MainApp.getGameData().getHints();
+        int hints = MainApp.getGameData().loadHelpCount();
         if (fragment.hintsText != null) fragment.hintsText.setText(" " + hints);
 
         long timeLeft = MainApp.getGameData().getNextRewardTime();
@@ -323,7 +323,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             timerLabel = " " + hours + ":" + minutes + ":" + seconds;
             canReplenish = false;
         } else {
-            timerLabel = " " + fragment.V(StringIds.stringLowerK);
+            timerLabel = " " + fragment.getString(StringIds.stringLowerK);
             canReplenish = true;
         }
         setHintEnabled(fragment, canReplenish);
@@ -390,9 +390,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                     // Rebuilds the whole menu in the same order as onConfigurationChanged:
                     // inflate, bind, then refresh. Any failure, including a collected fragment, is
                     // caught and printed.
-                    LayoutInflater inflater = LayoutInflater.from(fragmentRef.get().u());
-                    fragmentRef.get().inflateLayout(inflater, (ViewGroup) fragmentRef.get().Y());
-                    fragmentRef.get().bindViews((ViewGroup) fragmentRef.get().Y());
+                    LayoutInflater inflater = LayoutInflater.from(fragmentRef.get().getContext());
+                    fragmentRef.get().inflateLayout(inflater, (ViewGroup) fragmentRef.get().getView());
+                    fragmentRef.get().bindViews((ViewGroup) fragmentRef.get().getView());
                     fragmentRef.get().refreshMenu();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -425,8 +425,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
 
         // The wrapper is a ViewGroup that inflateLayout can clear and refill in place. The rebuild
-        // paths rely on this when they cast Y() to ViewGroup.
-        LinearLayout wrapper = new LinearLayout(m());
+        // paths rely on this when they cast getView() to ViewGroup.
+        LinearLayout wrapper = new LinearLayout(getActivity());
         inflateLayout(inflater, wrapper);
         bindViews(wrapper);
 
@@ -434,8 +434,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
         Log.i(TAG, "onDestroy");
         try {
             // Nulled after destroy, so a second call skips the banner.
@@ -491,14 +491,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onComplete(boolean success) {
                             // Give rewards
-                            int coins = MainApp.getGameData().getCoins();
+                            int coins = MainApp.getGameData().loadShuffleCount();
                             // Example: 10 coins become 12, with or without success; success also
                             // adds 1 hint.
-                            MainApp.getGameData().setCoins(coins + 2); // Always give 2 coins
+                            MainApp.getGameData().saveShuffleCount(coins + 2); // Always give 2 coins
 
                             if (success) {
-                                int hints = MainApp.getGameData().getHints();
-                                MainApp.getGameData().setHints(hints + 1); // Give 1 hint on success
+                                int hints = MainApp.getGameData().loadHelpCount();
+                                MainApp.getGameData().saveHelpCount(hints + 1); // Give 1 hint on success
                             }
 
                             // Reset Cooldown Timer
@@ -531,7 +531,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
         // Plays after every branch except the two early returns, including for ids no branch
         // matches.
-        ControllerActivity.soundManager.playClick();
+        ControllerActivity.soundManager.playClickSound();
     }
 
     @Override
@@ -540,9 +540,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         Log.i(TAG, "onConfigurationChanged");
         // Re-inflates into the existing root so the layout and its resources are chosen again for
         // the new configuration.
-        LayoutInflater inflater = LayoutInflater.from(m());
-        inflateLayout(inflater, (ViewGroup) Y());
-        bindViews((ViewGroup) Y());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        inflateLayout(inflater, (ViewGroup) getView());
+        bindViews((ViewGroup) getView());
         refreshMenu();
     }
 }

@@ -53,7 +53,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The builder, the banner, the links and the confirm dialog all use this reference.
-        activityRef = new WeakReference<>((ControllerActivity) m());
+        activityRef = new WeakReference<>((ControllerActivity) getActivity());
         AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
 
         // Inflate the layout
@@ -62,19 +62,19 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
 
         TextView titleText = dialogView.findViewById(ViewIds.viewLowerL0);
         // The title string is formatted with either game-mode name.
-        String appName = q().getBoolean("classic_mode") ? getResources().getString(StringIds.stringLowerE) : getResources().getString(StringIds.stringUpperH);
+        String appName = getArguments().getBoolean("classic_mode") ? getResources().getString(StringIds.stringLowerE) : getResources().getString(StringIds.stringUpperH);
         String text = getString(StringIds.stringLowerM, appName);
         titleText.setText(text);
 
         // === Resume Button ===
         AppCompatImageButton resumeButton = dialogView.findViewById(ViewIds.viewLowerD);
-        TooltipCompat.setTooltipText(resumeButton, V(StringIds.stringLowerF));
-        // Both resume controls do the same thing: notify the host, call K1() and play the click.
+        TooltipCompat.setTooltipText(resumeButton, getString(StringIds.stringLowerF));
+        // Both resume controls do the same thing: notify the host, call dismiss() and play the click.
         resumeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (articleListener != null) articleListener.onResumeClick();
-                K1();
-                ControllerActivity.soundManager.playClick();
+                dismiss();
+                ControllerActivity.soundManager.playClickSound();
             }
         });
 
@@ -83,8 +83,8 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
         resumeText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (articleListener != null) articleListener.onResumeClick();
-                K1();
-                ControllerActivity.soundManager.playClick();
+                dismiss();
+                ControllerActivity.soundManager.playClickSound();
             }
         });
         // === Replay ===
@@ -92,16 +92,16 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
 
         replayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ControllerActivity.soundManager.playClick();
+                ControllerActivity.soundManager.playClickSound();
                 // The replay action waits for the confirm dialog; a negative answer does nothing.
                 Dialog alertDialog = Dialogs.createConfirmDialog(activityRef.get(),
                         1, new Dialogs.iDialogsCommonClick() {
                             @Override
                             public void positiveClick() {
-                                // K1() runs only when a listener is set.
+                                // dismiss() runs only when a listener is set.
                                 if (articleListener != null) {
                                     articleListener.replayClick();
-                                    K1();
+                                    dismiss();
                                 }
                             }
 
@@ -118,7 +118,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppLinks.open(activityRef.get());
-                ControllerActivity.soundManager.playClick();
+                ControllerActivity.soundManager.playClickSound();
             }
         });
 
@@ -128,37 +128,37 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
             public void onClick(View v) {
                 // Shows the interstitial only if it has already loaded, then sends the host back
                 // to the lobby either way.
-                if (activityRef.get() != null && activityRef.get().interstitialHelperPrimary != null && activityRef.get().interstitialHelperPrimary.isLoaded()) {
+                if (activityRef.get() != null && activityRef.get().interstitialHelperPrimary != null && activityRef.get().interstitialHelperPrimary.isReady()) {
                     activityRef.get().interstitialHelperPrimary.show();
                 }
                 if (articleListener != null) articleListener.backToHomeClick();
                 android.widget.Toast.makeText(activityRef.get(), StringIds.stringLowerN, android.widget.Toast.LENGTH_LONG).show();
-                K1();
-                ControllerActivity.soundManager.playClick();
+                dismiss();
+                ControllerActivity.soundManager.playClickSound();
             }
         });
 
         // === Toolbar/Footer Buttons ===
         rateButton = dialogView.findViewById(ViewIds.viewUpperB);
-        TooltipCompat.setTooltipText(rateButton, V(StringIds.stringUpperJ));
+        TooltipCompat.setTooltipText(rateButton, getString(StringIds.stringUpperJ));
         rateButton.setOnClickListener(this);
 
         shareButton = dialogView.findViewById(ViewIds.viewUpperD);
-        TooltipCompat.setTooltipText(shareButton, V(StringIds.stringUpperP));
+        TooltipCompat.setTooltipText(shareButton, getString(StringIds.stringUpperP));
         shareButton.setOnClickListener(this);
 
         soundButton = dialogView.findViewById(ViewIds.viewUpperE);
-        TooltipCompat.setTooltipText(soundButton, V(StringIds.stringUpperU));
+        TooltipCompat.setTooltipText(soundButton, getString(StringIds.stringUpperU));
         // The sound and music buttons use the selected state to mirror the host's current setting.
         if (settingsClick != null) soundButton.setSelected(settingsClick.isSoundState());
         soundButton.setOnClickListener(this);
 
         infoButton = dialogView.findViewById(ViewIds.viewLowerZ);
-        TooltipCompat.setTooltipText(infoButton, V(StringIds.stringLowerA));
+        TooltipCompat.setTooltipText(infoButton, getString(StringIds.stringLowerA));
         infoButton.setOnClickListener(this);
 
         musicButton = dialogView.findViewById(ViewIds.viewUpperA);
-        TooltipCompat.setTooltipText(musicButton, V(StringIds.stringUpperF));
+        TooltipCompat.setTooltipText(musicButton, getString(StringIds.stringUpperF));
         if (settingsClick != null && settingsClick != null)
             musicButton.setSelected(settingsClick.isMusicState());
         musicButton.setOnClickListener(this);
@@ -167,11 +167,11 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
         backgroundEffect.load();
 
         // Preloads the interstitial so the lobby button can show it later.
-        if (activityRef.get() != null && activityRef.get().interstitialHelperPrimary != null && !activityRef.get().interstitialHelperPrimary.isLoaded())
+        if (activityRef.get() != null && activityRef.get().interstitialHelperPrimary != null && !activityRef.get().interstitialHelperPrimary.isReady())
             activityRef.get().interstitialHelperPrimary.load();
 
-        builder.l(dialogView);
-        Dialog dialog = builder.a();
+        builder.setView(dialogView);
+        Dialog dialog = builder.create();
         // Back press and outside touches do not close the dialog; only its buttons act.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -184,11 +184,11 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         try {
             // Stretches the dialog window to full width. Failures are printed and ignored.
-            M1().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            requireDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -205,26 +205,26 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
 
         // Ensure host implements required interfaces
         try {
-            // Casts m() rather than the context argument. The host must implement all three
+            // Casts getActivity() rather than the context argument. The host must implement all three
             // interfaces or attaching fails.
-            articleListener = (OnArticleSelectedListener) m();
-            commonMenuClick = (iCommonMenuClick) m();
-            settingsClick = (iSettingsClick) m();
+            articleListener = (OnArticleSelectedListener) getActivity();
+            commonMenuClick = (iCommonMenuClick) getActivity();
+            settingsClick = (iSettingsClick) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(" must implement OnArticleSelectedListener");
         }
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        S1(false);
+        setCancelable(false);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
             if (commonMenuClick != null) commonMenuClick.onInfoClick();
         }
 
-        ControllerActivity.soundManager.playClick();
+        ControllerActivity.soundManager.playClickSound();
     }
 
     public interface OnArticleSelectedListener {

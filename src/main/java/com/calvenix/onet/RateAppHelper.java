@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -30,7 +31,7 @@ public class RateAppHelper {
 	 * A failed request is skipped silently. Only a successful task's result reaches
 	 * launchReviewFlow.
 	 */
-	private void onReviewFlowComplete(d4.e_2 task){
+	private void onReviewFlowComplete(Task task){
 		if (task.isSuccessful()){
 			reviewManager.launchReviewFlow(activity, (ReviewInfo)task.getResult());
 			Log.i("ReviewHelper", "addOnCompleteListener");

@@ -21,4 +21,9 @@ public abstract class RawIds {
     public static int rawFourteen = 2131558457;
     public static int rawFifteen = 2131558458;
     public static int rawSixteen = 2131558461;
+
+    public static int aboutDialog = R.layout.dialog_about;
+    public static int legalNoticeDialog = R.layout.dialog_legal_notice;
+    public static int shopDialog = R.layout.dialog_shop;
+    public static int shopItem = R.layout.item_shop;
 }

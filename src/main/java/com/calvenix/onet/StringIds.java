@@ -60,4 +60,18 @@ public abstract class StringIds {
     public static int stringLowerX = 2131755091;
     public static int stringLowerY = 2131755092;
     public static int stringLowerZ = 2131755093;
+
+    public static int closeLabel = R.string.close;
+    public static int closeTooltip = R.string.close;
+    public static int hintTooltip = R.string.hint;
+    public static int legalNoticeTitle = R.string.legal_notice;
+    public static int levelBanner = R.string.level_banner;
+    public static int levelLabel = R.string.level_label;
+    public static int noMovesLifeLost = R.string.no_moves_life_lost;
+    public static int noMovesShuffled = R.string.no_moves_shuffled;
+    public static int optionsTooltip = R.string.options;
+    public static int shopTitle = R.string.shop;
+    public static int shopTitlePlaying = R.string.shop_title_playing;
+    public static int shuffleTooltip = R.string.shuffle;
+    public static int versionLabel = R.string.version;
 }

@@ -5,4 +5,6 @@ package com.calvenix.onet;
  */
 public abstract class StyleIds {
     public static int styleOne = 2131820550;
+
+    public static int aboutDialogTheme = R.style.AboutDialogTheme;
 }

@@ -88,4 +88,30 @@ public abstract class ViewIds {
     public static int viewLowerY0 = 2131362191;
     public static int viewLowerZ = 2131361993;
     public static int viewLowerZ0 = 2131362192;
+
+    public static int closeButton = R.id.btn_close;
+    public static int emailLink = R.id.email_link;
+    public static int facebookLink = R.id.facebook_link;
+    public static int hintButton = R.id.hint_button;
+    public static int infoRow = R.id.info_row;
+    public static int levelText = R.id.level_text;
+    public static int livesText = R.id.lives_text;
+    public static int openLicenseLink = R.id.open_license_link;
+    public static int optionsButton = R.id.options_button;
+    public static int privacyPolicyLink = R.id.privacy_policy_link;
+    public static int rateLink = R.id.rate_link;
+    public static int scoreText = R.id.score_text;
+    public static int shopCoinCount = R.id.shop_coin_count;
+    public static int shopGemCount = R.id.shop_gem_count;
+    public static int shopItemAmount = R.id.shop_item_amount;
+    public static int shopItemBuyButton = R.id.shop_item_buy;
+    public static int shopItemGemIcon = R.id.shop_item_gem_icon;
+    public static int shopItemShuffleIcon = R.id.shop_item_shuffle_icon;
+    public static int shopList = R.id.shop_list;
+    public static int shopProgress = R.id.shop_progress;
+    public static int shopTitle = R.id.shop_title;
+    public static int shuffleButton = R.id.shuffle_button;
+    public static int timerBar = R.id.timer_bar;
+    public static int title = R.id.tv_title;
+    public static int webView = R.id.web_view;
 }

@@ -124,7 +124,7 @@ public class ShopAdapter extends BaseAdapter {
         }
         // A SKU id that matches none of the branches above leaves the amount text and icons as the
         // recycled view last had them.
-        holder.buyButton.setText(((SkuDetails)skus.get(position)).a());
+        holder.buyButton.setText(((SkuDetails)skus.get(position)).getPrice());
         // A new click listener is set on every bind. It reads the position from the button's tag
         // at click time, so it follows recycling. buyListener must not be null.
         holder.buyButton.setOnClickListener(new View.OnClickListener() {

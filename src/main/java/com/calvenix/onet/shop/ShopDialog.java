@@ -23,8 +23,8 @@ import com.calvenix.onet.ViewIds;
 import com.calvenix.onet.billing.BillingUpdatesListener;
 import com.android.billingclient.api.SkuDetails;
 
-import billing.BillingHelper;
-import billing.BillingSkus;
+import billing.BillingManager;
+import billing.SkuCatalog;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,7 +38,7 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
     private View dialogView;
     private ControllerActivity activity;
     private onShopDialogListener listener;
-    private BillingHelper billingClient;
+    private BillingManager billingClient;
 
 
     private ShopAdapter adapter;
@@ -60,14 +60,14 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
         return shopDialog;
     }
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m()).h(android.R.string.ok,
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -79,28 +79,28 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
 
                     }
                 });
-        dialogView = inflateDialogView(m().getLayoutInflater(), null,null);
+        dialogView = inflateDialogView(getActivity().getLayoutInflater(), null,null);
         TextView shopTitle = dialogView.findViewById(ViewIds.shopTitle);
         // When the flag is set, the plain shop title is formatted into the playing-title string.
         // Otherwise the plain title is shown as is.
-        shopTitle.setText((q().getBoolean("is_playing"))? getString(StringIds.shopTitlePlaying,getResources().getString(StringIds.shopTitle)):getResources().getString(StringIds.shopTitle));
+        shopTitle.setText((getArguments().getBoolean("is_playing"))? getString(StringIds.shopTitlePlaying,getResources().getString(StringIds.shopTitle)):getResources().getString(StringIds.shopTitle));
         ProgressBar progressBar = dialogView.findViewById(ViewIds.shopProgress);
-        activity = (ControllerActivity) m();
-        // A new BillingHelper is created every time the dialog is built. Product results are
+        activity = (ControllerActivity) getActivity();
+        // A new BillingManager is created every time the dialog is built. Product results are
         // posted to the UI thread before any view is touched.
-        billingClient = new BillingHelper(activity, new BillingUpdatesListener() {
+        billingClient = new BillingManager(activity, new BillingUpdatesListener() {
             @Override
             public void onRespondSkuDetail(List listSku) {
                 // Sorts the received list in place by each id's position in
-                // BillingSkus.getConsumableSkus(). For example, with [a, b, c], ids c and a sort
+                // SkuCatalog.getConsumableSkus(). For example, with [a, b, c], ids c and a sort
                 // as a (0) then c (2). An id not in the list gets index -1 and sorts first.
                 Collections.sort(listSku,new Comparator<SkuDetails>() {
                     @Override public int compare(SkuDetails p1, SkuDetails p2) {
-                        return Integer.compare(BillingSkus.getConsumableSkus().indexOf((p1).getSku()),BillingSkus.getConsumableSkus().indexOf((p2).getSku()));
+                        return Integer.compare(SkuCatalog.getConsumableSkus().indexOf((p1).getSku()),SkuCatalog.getConsumableSkus().indexOf((p2).getSku()));
                     }
 
                 });
-                m().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //hide progress
@@ -116,8 +116,8 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
             @Override
             public void onUpdatePurchase() {
                 // Re-reads both counts from the game data after a purchase.
-                coinCountText.setText(MainApp.getGameData().getCoinCount()+"");
-                gemCountText.setText(MainApp.getGameData().getGemCount()+"");
+                coinCountText.setText(MainApp.getGameData().loadShuffleCount()+"");
+                gemCountText.setText(MainApp.getGameData().loadHelpCount()+"");
             }
 
             @Override
@@ -137,16 +137,16 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
                 null,//top
                 null,//right
                 null);//bottom
-        gemCountText.setText(" "+MainApp.getGameData().getGemCount());
+        gemCountText.setText(" "+MainApp.getGameData().loadHelpCount());
         coinCountText = dialogView.findViewById(ViewIds.shopCoinCount);
         coinCountText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(ImageIds.coinIcon),
                 null,//top
                 null,//right
                 null);//bottom
-        coinCountText.setText(" "+MainApp.getGameData().getCoinCount());
+        coinCountText.setText(" "+MainApp.getGameData().loadShuffleCount());
         onViewCreated(dialogView,null);
-        builder.l(dialogView);
-        Dialog alertDialog = builder.a();
+        builder.setView(dialogView);
+        Dialog alertDialog = builder.create();
         // Together these stop back presses and outside taps from closing the dialog, leaving the
         // OK button as the only way out.
         alertDialog.setCancelable(false);
@@ -154,7 +154,7 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
         return alertDialog;
     }
     /**
-     * Passes the clicked product to BillingHelper, which starts the purchase flow from the current
+     * Passes the clicked product to BillingManager, which starts the purchase flow from the current
      * activity.
      */
     ShopAdapter.OnBuyClick buyClickListener = new ShopAdapter.OnBuyClick() {
@@ -180,7 +180,7 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        ControllerActivity.soundManager.playClick();
+        ControllerActivity.soundManager.playClickSound();
     }
     @Override
     public void onAttach(Context context) {
@@ -188,16 +188,16 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
         // naming the host is thrown.
         super.onAttach(context);
         try {
-            listener = (onShopDialogListener) m();
+            listener = (onShopDialogListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(m().toString() + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnArticleSelectedListener");
         }
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        S1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
 }

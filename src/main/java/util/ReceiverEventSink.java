@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * The callback a ReceiverManager keeps.
+ */
+public interface ReceiverEventSink {
+}
