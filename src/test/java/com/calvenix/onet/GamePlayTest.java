@@ -1,0 +1,292 @@
+package com.calvenix.onet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * A game from the menu: the board, its buttons, the clock and the dialogs of a game.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GamePlayTest extends GameTestBase {
+
+    @Test
+    public void newNormalAndClassicGamesDealTheChosenBoard() throws Exception {
+        MainApp.getGameData().saveDifficulty(0);
+        launch();
+        startGame(ViewIds.viewUpperV);
+        assertEquals(8, GamePlayView.rowStride);
+        int[] counts = new int[40];
+        for (String row : board(7, 8)) {
+            assertFalse(row.contains("."));
+            for (char c : row.toCharArray()) {
+                counts[c - 'a']++;
+            }
+        }
+        for (int count : counts) {
+            assertEquals(0, count % 2);
+        }
+        assertTrue(tile(1, 1).isShown());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.livesText).getVisibility());
+        assertEquals(" 10", text(ViewIds.livesText));
+
+        activity.onBackPressed();
+        idle();
+        latestDialog().findViewById(ViewIds.viewLowerI).performClick();
+        idle();
+        startGame(ViewIds.viewLowerU);
+        assertTrue(GamePlayView.challengeMode);
+        assertEquals(View.GONE, activity.findViewById(ViewIds.livesText).getVisibility());
+        assertEquals(" 15", helpText());
+    }
+
+    private String helpText() throws Exception {
+        return ((TextView) field(gameView(), "helpCountText")).getText().toString();
+    }
+
+    private int greenPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int green = 0;
+        for (int pixel : pixels) {
+            if (pixel == Color.GREEN) {
+                green++;
+            }
+        }
+        return green;
+    }
+
+    @Test
+    public void pairsMatchAlongADrawnPathAndAClearedBoardGivesTheLevelBonus() throws Exception {
+        saveBoard(0, false, 1, 1, "aabb");
+        launch();
+        GamePlayView view = startGame(ViewIds.viewUpperV);
+        tile(1, 1).performClick();
+        tile(3, 1).performClick();
+        idleFor(400);
+        assertEquals("aabb", board(7, 8)[0].substring(0, 4));
+        assertTrue(shadowOf((android.media.SoundPool) field(ControllerActivity.soundManager, "soundPool")).wasResourcePlayed(R.raw.wrong));
+
+        tile(1, 1).performClick();
+        tile(2, 1).performClick();
+        assertTrue(greenPixels(view) > 0);
+        idleFor(400);
+        assertEquals(0, greenPixels(view));
+        assertEquals("..bb", board(7, 8)[0].substring(0, 4));
+        assertEquals(" 20", text(ViewIds.scoreText));
+
+        tile(3, 1).performClick();
+        tile(4, 1).performClick();
+        idleFor(400);
+        // 2 pairs, one point per second left (300 saved, less the seconds played) and 20 per unused hint.
+        int score = Integer.parseInt(text(ViewIds.scoreText).trim());
+        assertTrue(score > 40 + 290 + 5 * 20 && score <= 40 + 300 + 5 * 20);
+        idleFor(2000);
+        waitForFill();
+        assertEquals(" 11", text(ViewIds.livesText));
+        assertTrue(text(ViewIds.levelText).contains("2"));
+    }
+
+    @Test
+    public void hintButtonSpendsAHintAndAVideoRefillsThem() throws Exception {
+        launch();
+        startGame(ViewIds.viewUpperV);
+        click(ViewIds.hintButton);
+        assertEquals(" 4", helpText());
+        click(ViewIds.hintButton);
+        assertEquals(" 4", helpText());
+
+        setField(gameView(), "helpRemain", 0);
+        setField(gameView(), "hintUsed", false);
+        click(ViewIds.hintButton);
+        Dialog ad = latestDialog();
+        assertTrue(ad.isShowing());
+        assertFalse(activity.findViewById(R.id.game_container).findViewById(11).isShown());
+        ad.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertFalse(ad.isShowing());
+        assertEquals(" 5", helpText());
+    }
+
+    @Test
+    public void shuffleSpendsACoinAndOpensTheShopWithoutOne() throws Exception {
+        MainApp.getGameData().saveShuffleCount(1);
+        launch();
+        startGame(ViewIds.viewUpperV);
+        String[] before = board(9, 12);
+        click(ViewIds.shuffleButton);
+        String[] after = board(9, 12);
+        assertEquals(0, MainApp.getGameData().loadShuffleCount());
+        assertEquals(sorted(before), sorted(after));
+        assertFalse(Arrays.equals(before, after));
+
+        click(ViewIds.shuffleButton);
+        assertTrue(activity.isShowingShop());
+        assertEquals(View.INVISIBLE, tile(1, 1).getParent() instanceof View ? ((View) tile(1, 1).getParent()).getVisibility() : -1);
+    }
+
+    private static String sorted(String[] rows) {
+        char[] all = String.join("", rows).toCharArray();
+        Arrays.sort(all);
+        return new String(all);
+    }
+
+    @Test
+    public void timeUpEndsTheGameAndEachContinueCostsTwiceAsManyGems() throws Exception {
+        saveBoard(0, false, 2, 1, "abab", "cdcd");
+        MainApp.getGameData().saveHelpCount(3);
+        launch();
+        startGame(ViewIds.viewUpperV);
+        setField(gameView(), "timeRemaining", 2);
+        idleFor(3000);
+        waitForFill();
+        assertTrue(activity.isShowingGameOver());
+        Dialog over = latestDialog();
+        assertEquals("1", ((TextView) over.findViewById(R.id.tv_continue_cost)).getText().toString());
+        assertEquals(View.VISIBLE, over.findViewById(R.id.layout_replay).getVisibility());
+        over.findViewById(R.id.btn_continue).performClick();
+        waitForFill();
+        assertEquals(2, MainApp.getGameData().loadHelpCount());
+        assertFalse(activity.isShowingGameOver());
+
+        idleFor(61000);
+        waitForFill();
+        over = latestDialog();
+        assertEquals("2", ((TextView) over.findViewById(R.id.tv_continue_cost)).getText().toString());
+        over.findViewById(R.id.btn_continue).performClick();
+        waitForFill();
+        assertEquals(0, MainApp.getGameData().loadHelpCount());
+
+        idleFor(61000);
+        waitForFill();
+        over = latestDialog();
+        assertEquals("4", ((TextView) over.findViewById(R.id.tv_continue_cost)).getText().toString());
+        over.findViewById(R.id.btn_continue).performClick();
+        idle();
+        assertTrue(activity.isShowingShop());
+        assertTrue(activity.isShowingGameOver());
+
+        over.findViewById(R.id.btn_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ((AlertDialog) over).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog confirm = (AlertDialog) latestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNotNull(activity.findViewById(ViewIds.viewUpperV));
+        assertFalse(MainApp.getGameData().loadGameState(0, false).flagF);
+    }
+
+    @Test
+    public void replayLevelAndSaveAndQuitFromGameOver() throws Exception {
+        saveBoard(0, false, 2, 1, "abab", "cdcd");
+        launch();
+        startGame(ViewIds.viewUpperV);
+        setField(gameView(), "score", 2000);
+        setField(gameView(), "timeRemaining", 1);
+        idleFor(2000);
+        waitForFill();
+        latestDialog().findViewById(R.id.btn_replay).performClick();
+        waitForFill();
+        assertEquals(" " + (2000 - 7 * 8 / 2 * 20), text(ViewIds.scoreText));
+        assertFalse(board(7, 8)[7].contains("."));
+
+        setField(gameView(), "timeRemaining", 1);
+        idleFor(2000);
+        waitForFill();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNotNull(activity.findViewById(ViewIds.viewUpperV));
+        assertTrue(MainApp.getGameData().loadGameState(0, false).flagF);
+    }
+
+    @Test
+    public void optionsPauseTheGameAndOfferItsActions() throws Exception {
+        launch();
+        startGame(ViewIds.viewUpperV);
+        click(ViewIds.optionsButton);
+        Dialog options = latestDialog();
+        View boardLayout = (View) tile(1, 1).getParent();
+        assertEquals(View.INVISIBLE, boardLayout.getVisibility());
+        assertEquals(activity.getString(StringIds.stringLowerM, activity.getString(StringIds.stringUpperH)),
+                ((TextView) options.findViewById(ViewIds.viewLowerL0)).getText().toString());
+        options.findViewById(ViewIds.viewUpperE).performClick();
+        assertFalse(activity.isSoundState());
+        options.findViewById(ViewIds.viewUpperD).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        options.findViewById(ViewIds.viewLowerJ).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("market://"));
+        options.findViewById(ViewIds.viewLowerZ).performClick();
+        assertNotNull(latestDialog().findViewById(ViewIds.emailLink));
+
+        options.findViewById(ViewIds.viewLowerF).performClick();
+        idle();
+        assertEquals(View.VISIBLE, boardLayout.getVisibility());
+
+        setField(gameView(), "score", 60);
+        activity.onBackPressed();
+        idle();
+        options = latestDialog();
+        options.findViewById(ViewIds.viewLowerN).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(" 0", text(ViewIds.scoreText));
+
+        activity.onBackPressed();
+        idle();
+        latestDialog().findViewById(ViewIds.viewLowerI).performClick();
+        idle();
+        assertEquals(activity.getString(StringIds.stringLowerN), ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.findViewById(ViewIds.viewUpperV));
+    }
+
+    @Test
+    public void leavingKeepsTheBoardAndTheSameModeResumesIt() throws Exception {
+        launch();
+        startGame(ViewIds.viewUpperV);
+        GamePlayView view = gameView();
+        setField(view, "score", 80);
+        click(ViewIds.hintButton);
+        String[] before = board(9, 12);
+        controller.pause();
+        controller.resume();
+        activity.onBackPressed();
+        idle();
+        latestDialog().findViewById(ViewIds.viewLowerI).performClick();
+        idle();
+        assertNull(gameView());
+
+        startGame(ViewIds.viewUpperV);
+        assertTrue(Arrays.equals(before, board(9, 12)));
+        assertEquals(" 80", text(ViewIds.scoreText));
+        assertEquals(" 4", helpText());
+        assertNotEquals(view, gameView());
+    }
+}
