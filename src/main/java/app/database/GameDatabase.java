@@ -700,123 +700,27 @@ public class GameDatabase extends SQLiteOpenHelper {
         return music_state;
     }
 
+    /**
+     * Stored with the same +1 offset as saveMusicState; the return value is the argument.
+     */
     public long saveSoundState(long soundState) {
-        SQLiteDatabase db = null;
-        try {
-            db = this.getWritableDatabase();
-            ContentValues cv = new ContentValues();
-            cv.put(BaseColumns._ID, 1);
-            // Stored with the same +1 offset as saveMusicState.
-            cv.put("sound_state", soundState + 1);
-            if (db.update(TABLE_GAME_SETTING, cv, "_id=1", null) == 0) {
-                db.insert(TABLE_GAME_SETTING, null, cv);
-            }
-
-        } catch (Exception eOC) {
-            eOC.printStackTrace();
-
-            if (db != null) {
-                db.close();
-                db = null;
-            }
-        } finally {
-            if (db != null) {
-                db.close();
-
-                db = null;
-            }
-        }
+        saveSettingsLong("sound_state", soundState + 1);
         return soundState;
     }
 
     /**
-     * Returns the stored sound_state as it is, like loadMusicState. Returns 0 when the settings
-     * row is missing, the column is NULL or the query throws.
+     * Returns the stored sound_state as it is, like loadMusicState: 0 when unset.
      */
     public long loadSoundState() {
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        long sound_state = 0;
-        try {
-            db = this.getWritableDatabase();
-
-            cursor = db.query(TABLE_GAME_SETTING, null, "_id=?", new String[]{String.valueOf(1)}, null, null, null);
-            if (cursor.moveToFirst()) {
-                if (!cursor.isNull(cursor.getColumnIndex("sound_state"))) {
-                    sound_state = (long) cursor.getLong(cursor.getColumnIndex("sound_state"));
-
-                } else {
-                    throw new Exception("null Column");
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (db != null) {
-                db.close();
-                db = null;
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (db != null) {
-                db.close();
-                db = null;
-            }
-        }
-
-        return sound_state;
+        return loadSettingsLong("sound_state");
     }
 
     /**
      * Adds one to the stored lucky count and returns the new value, so the first call gives 1.
-     * Returns 0 if the query or the write fails.
      */
     public long getCounter() {
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        long counter = 0;
-        try {
-            db = this.getWritableDatabase();
-
-            long stored = 0;
-            cursor = db.query(TABLE_GAME_SETTING, null, "_id=?", new String[]{String.valueOf(1)}, null, null, null);
-            if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("lucky_count"))) {
-                stored = cursor.getLong(cursor.getColumnIndex("lucky_count"));
-            }
-            cursor.close();
-            cursor = null;
-
-            ContentValues cv = new ContentValues();
-            cv.put(BaseColumns._ID, 1);
-            cv.put("lucky_count", stored + 1);
-            if (db.update(TABLE_GAME_SETTING, cv, "_id=?", new String[]{String.valueOf(1)}) == 0) {
-                db.insert(TABLE_GAME_SETTING, null, cv);
-            }
-            counter = stored + 1;
-        } catch (Exception e) {
-            e.printStackTrace();
-            if (cursor != null) {
-                cursor.close();
-                cursor = null;
-            }
-            if (db != null) {
-                db.close();
-                db = null;
-            }
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (db != null) {
-                db.close();
-                db = null;
-            }
-        }
-
+        long counter = getStoredValue() + 1;
+        setStoredValue(counter);
         return counter;
     }
 

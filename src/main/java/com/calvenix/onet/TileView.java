@@ -46,12 +46,6 @@ public class TileView extends View {
      */
     private static final HashMap<Integer, Bitmap> bitmapCache = new HashMap<>();
 
-    /**
-     * Row of the bottom border, recorded by setBottomBorder. layoutTiles replaces the corner
-     * cells after the bottom loop, so this lets a new corner cell know it is on the bottom too.
-     */
-    private static int bottomBorderRow = -1;
-
     private final int width;
     private final int height;
     private int col;
@@ -86,18 +80,6 @@ public class TileView extends View {
         init();
         this.col = col;
         this.row = row;
-        if (col <= 0) {
-            leftBorder = true;
-        }
-        if (row <= 0) {
-            topBorder = true;
-        }
-        if (col >= GamePlayView.rowStride) {
-            rightBorder = true;
-        }
-        if (row > 0 && row == bottomBorderRow) {
-            bottomBorder = true;
-        }
         checkOn = false;
         setClickable(false);
     }
@@ -135,7 +117,6 @@ public class TileView extends View {
 
     public void setBottomBorder() {
         bottomBorder = true;
-        bottomBorderRow = row;
     }
 
     public void setLeftBorder() {

@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -69,7 +71,9 @@ public class BoardRulesTest extends GameTestBase {
         tile(2, 1).performClick();
         idleFor(400);
         assertEquals(" 9", text(ViewIds.livesText));
-        TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        // The first toast tells of the lost life; a shuffle that again leaves no move adds another.
+        Toast lifeLost = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0);
+        TextView toast = (TextView) ((ViewGroup) lifeLost.getView()).getChildAt(0);
         assertEquals(activity.getString(StringIds.noMovesLifeLost) + " ", toast.getText().toString());
         // The shuffle keeps the four tiles and ends with a pair that connects.
         int[] block = {id(3, 3), id(4, 3), id(3, 4), id(4, 4)};

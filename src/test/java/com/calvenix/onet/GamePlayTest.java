@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -229,8 +231,11 @@ public class GamePlayTest extends GameTestBase {
 
     @Test
     public void optionsPauseTheGameAndOfferItsActions() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         launch();
         startGame(ViewIds.viewUpperV);
+        MediaPlayer music = (MediaPlayer) field(ControllerActivity.musicManager, "player");
+        assertTrue(music.isPlaying());
         click(ViewIds.optionsButton);
         Dialog options = latestDialog();
         View boardLayout = (View) tile(1, 1).getParent();
@@ -239,6 +244,9 @@ public class GamePlayTest extends GameTestBase {
                 ((TextView) options.findViewById(ViewIds.viewLowerL0)).getText().toString());
         options.findViewById(ViewIds.viewUpperE).performClick();
         assertFalse(activity.isSoundState());
+        options.findViewById(ViewIds.viewUpperA).performClick();
+        assertFalse(activity.isMusicState());
+        assertFalse(music.isPlaying());
         options.findViewById(ViewIds.viewUpperD).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         options.findViewById(ViewIds.viewLowerJ).performClick();
@@ -276,6 +284,7 @@ public class GamePlayTest extends GameTestBase {
         click(ViewIds.hintButton);
         String[] before = board(9, 12);
         controller.pause();
+        assertEquals(80, MainApp.getGameData().loadGameState(1, false).counterL);
         controller.resume();
         activity.onBackPressed();
         idle();
@@ -288,5 +297,29 @@ public class GamePlayTest extends GameTestBase {
         assertEquals(" 80", text(ViewIds.scoreText));
         assertEquals(" 4", helpText());
         assertNotEquals(view, gameView());
+    }
+
+    @Test
+    public void aGameInTheOlderPreferencesFormatResumesToo() throws Exception {
+        MainApp.getGameData().saveDifficulty(0);
+        SaveKeys keys = new SaveKeys(0, false, 9, 10);
+        android.content.SharedPreferences.Editor saved = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("DataGamePlay", 0).edit();
+        saved.putBoolean(keys.keyPlaying, true).putInt(keys.keyLives, 6).putInt(keys.keyTimeRemaining, 200)
+                .putInt(keys.keyHelpRemain, 2).putInt(keys.keyLevel, 2).putInt(keys.keyScore, 150);
+        for (int col = 1; col <= 2; col++) {
+            saved.putBoolean(keys.keysCheckOn[col][1], true).putInt(keys.keysKind[col][1], 3);
+            // a cell without a kind key holds kind 1
+            saved.putBoolean(keys.keysCheckOn[col][2], true);
+        }
+        saved.commit();
+        launch();
+        startGame(ViewIds.viewUpperV);
+        assertEquals("dd.....", board(7, 8)[0]);
+        assertEquals("bb.....", board(7, 8)[1]);
+        assertEquals(" 150", text(ViewIds.scoreText));
+        assertEquals(" 6", text(ViewIds.livesText));
+        assertEquals(" 2", helpText());
+        assertEquals(activity.getString(StringIds.levelLabel, 2), text(ViewIds.levelText));
     }
 }

@@ -77,20 +77,33 @@ public abstract class GameTestBase {
     }
 
     /**
-     * The fill pass runs on its own thread and holds its queue while it posts one message per cell.
+     * The fill pass runs on its own thread and posts one message per cell: waits until no thread
+     * runs it any more, then lets the main looper handle what it posted.
      */
     protected void waitForFill() throws InterruptedException {
-        Thread.sleep(50);
+        String fill;
         try {
-            synchronized (field(gameView(), "fillQueue")) {
-                idle();
-            }
-        } catch (InterruptedException e) {
-            throw e;
+            fill = field(gameView(), "fillRunnable").getClass().getName();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        Thread.sleep(20);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && isRunning(fill)) {
+            Thread.sleep(5);
+        }
         idle();
+    }
+
+    private static boolean isRunning(String runnableClass) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(runnableClass)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected GamePlayView gameView() {

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import games.EventServices;
@@ -190,5 +191,24 @@ public class MenuTest extends GameTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
         assertNotNull(activity.interstitialHelperSecondary);
+    }
+
+    @Test
+    public void adsFallBackToFacebookAndMenuInterstitialsLoadOnEveryThirdRequest() {
+        com.google.android.gms.ads.MobileAds.failLoads = true;
+        new Analytics(RuntimeEnvironment.getApplication()).putLong("ads_intertitial_menu", 4);
+        launch();
+        ViewGroup banner = activity.findViewById(ViewIds.viewUpperP);
+        assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
+        // The fifth menu request does not qualify; the sixth does.
+        assertFalse(activity.interstitialHelperSecondary.isReady());
+        activity.interstitialHelperSecondary.load();
+        idle();
+        assertTrue(activity.interstitialHelperSecondary.isReady());
+
+        click(ViewIds.viewUpperO);
+        latestDialog().findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(3 + 2, MainApp.getGameData().loadShuffleCount());
     }
 }

@@ -45,6 +45,7 @@ public class StartTest {
         android.app.Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(1, new Analytics(app).getLong("open_main_activity"));
         View newGame = activity.findViewById(ViewIds.viewUpperV);
         assertNotNull(newGame);
         assertTrue(newGame.isShown());
