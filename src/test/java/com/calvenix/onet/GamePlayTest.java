@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import games.EventServices;
+
 /**
  * A game from the menu: the board, its buttons, the clock and the dialogs of a game.
  */
@@ -215,6 +217,12 @@ public class GamePlayTest extends GameTestBase {
         setField(gameView(), "timeRemaining", 1);
         idleFor(2000);
         waitForFill();
+        // A new best score is stored and reaches the leaderboard.
+        assertEquals(2000, MainApp.getGameData().loadHighScore(0, false));
+        assertEquals(activity.getString(R.string.r_new_score, 2000), ((TextView) latestDialog().findViewById(R.id.tv_score)).getText().toString());
+        Intent leaderboard = EventServices.getClient(activity, null)
+                .getLeaderboardIntent(AppLinks.getLeaderboardId(activity, 0, false)).getResult();
+        assertEquals(2000L, leaderboard.getLongExtra(EventServices.EXTRA_BEST_SCORE, 0));
         latestDialog().findViewById(R.id.btn_replay).performClick();
         waitForFill();
         assertEquals(" " + (2000 - 7 * 8 / 2 * 20), text(ViewIds.scoreText));
