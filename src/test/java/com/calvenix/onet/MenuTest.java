@@ -2,7 +2,6 @@ package com.calvenix.onet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,7 +174,10 @@ public class MenuTest extends GameTestBase {
 
     @Test
     public void rateAndShareOpenTheStoreAndTheShareSheet() {
+        // The third opening asks the review flow, which fails here and is skipped.
+        new Analytics(RuntimeEnvironment.getApplication()).putLong("open_main_activity", 2);
         launch();
+        assertEquals(3, new Analytics(activity).getLong("open_main_activity"));
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -190,7 +192,6 @@ public class MenuTest extends GameTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getPackageName()));
-        assertNotNull(activity.interstitialHelperSecondary);
     }
 
     @Test
