@@ -241,9 +241,11 @@ public class ControllerActivity extends AppCompatActivity implements iCommonMenu
 
     // Game
 
+    /**
+     * The board reports a game over through showGameOver; nothing calls this one.
+     */
     @Override
     public void onGameOver() {
-        interstitialHelperPrimary.show();
     }
 
     @Override
