@@ -152,7 +152,7 @@ public class GamePlayTest extends GameTestBase {
 
         click(ViewIds.shuffleButton);
         assertTrue(activity.isShowingShop());
-        assertEquals(View.INVISIBLE, tile(1, 1).getParent() instanceof View ? ((View) tile(1, 1).getParent()).getVisibility() : -1);
+        assertEquals(View.INVISIBLE, ((View) tile(1, 1).getParent()).getVisibility());
     }
 
     private static String sorted(String[] rows) {
