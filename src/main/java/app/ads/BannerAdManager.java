@@ -50,11 +50,10 @@ public class BannerAdManager {
             // While enabled is false, load() and destroy() do nothing. If an exception occurs
             // before this line, enabled keeps its initial true.
             enabled = isAdSupported();
-            adSize = getAdaptiveSize();
             // Portrait uses the adaptive size for the screen width, and any other orientation uses
-            // a medium rectangle. adSize keeps the adaptive value either way, and getHeight()
-            // reports that value.
-            adView.setAdSize(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? adSize : AdSize.MEDIUM_RECTANGLE);
+            // a medium rectangle. getHeight() reports the size shown.
+            adSize = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? getAdaptiveSize() : AdSize.MEDIUM_RECTANGLE;
+            adView.setAdSize(adSize);
             ((ViewGroup) adContainer).addView(adView);
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,8 +9,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 /**
- * Wraps one Facebook interstitial. load() replaces any previous instance, and show() does nothing
- * until the ad reports loaded.
+ * Wraps one Facebook interstitial. load() destroys and replaces any previous instance, and show()
+ * does nothing until the ad reports loaded.
  */
 public class FacebookInterstitialAd {
     private final ControllerActivity activity;
@@ -22,11 +22,12 @@ public class FacebookInterstitialAd {
     }
 
     /**
-     * Only drops the reference, so isLoaded() returns false afterwards.
+     * Destroys the ad and drops the reference, so isLoaded() returns false afterwards.
      */
     public void release() {
         try {
             if (interstitialAd != null) {
+                interstitialAd.destroy();
                 interstitialAd = null;
             }
         } catch (Exception e) {
@@ -47,6 +48,7 @@ public class FacebookInterstitialAd {
     }
 
     public void load() {
+        release();
         try {
             // A new ad is created on every call, with the activity as its context.
             interstitialAd = new InterstitialAd(activity, "YOUR_FAN_INTERSTITIAL_PLACEMENT_ID");

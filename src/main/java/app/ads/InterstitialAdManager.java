@@ -107,6 +107,7 @@ public class InterstitialAdManager {
                     InterstitialAdManager.this.interstitialAd = null;
 
                     // Fall back to a Facebook interstitial.
+                    if (facebookAd != null) facebookAd.release();
                     facebookAd = new FacebookInterstitialAd(activity);
                     facebookAd.load();
                 }

@@ -56,9 +56,8 @@ public abstract class ReceiverManager {
 
     public final synchronized void dispatch(Object event) {
         Iterator it = new HashSet(this.listeners).iterator();
-        if (it.hasNext()) {
-            androidx.activity.result.c_2.a(it.next());
-            throw null;
+        while (it.hasNext()) {
+            ((ReceiverEventSink) it.next()).onEvent(event);
         }
     }
 

@@ -368,6 +368,8 @@ public class GameDatabase extends SQLiteOpenHelper {
                 modeConfig.flagN = shuffle_count == 1 ? true : false;
                 modeConfig.counterK = cursor.getInt(cursor.getColumnIndex("level"));
                 modeConfig.counterL = cursor.getInt(cursor.getColumnIndex("score"));
+                modeConfig.primaryLevel = cursor.getInt(cursor.getColumnIndex("horizontal_size"));
+                modeConfig.tertiaryLevel = cursor.getInt(cursor.getColumnIndex("vertical_size"));
                 modeConfig.counterH = cursor.getInt(cursor.getColumnIndex("live"));
                 modeConfig.counterG = cursor.getInt(cursor.getColumnIndex("time_remaining"));
                 modeConfig.counterE = cursor.getInt(cursor.getColumnIndex("index_theme"));

@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import util.ReceiverEventSink;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverManagerTest {
@@ -54,5 +57,17 @@ public class ReceiverManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, manager.received.size());
         manager.dispatch("nobody listens");
+    }
+
+    @Test
+    public void dispatchReachesEveryListener() {
+        Recorder manager = new Recorder(RuntimeEnvironment.getApplication());
+        List<Object> first = new ArrayList<>();
+        List<Object> second = new ArrayList<>();
+        manager.listeners.add((ReceiverEventSink) first::add);
+        manager.listeners.add((ReceiverEventSink) second::add);
+        manager.dispatch("connected");
+        assertEquals(Arrays.asList("connected"), first);
+        assertEquals(Arrays.asList("connected"), second);
     }
 }

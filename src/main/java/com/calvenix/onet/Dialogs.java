@@ -98,7 +98,6 @@ public abstract class Dialogs {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(hintListener != null)hintListener.onCloseClick();
                 dialog.dismiss();
             }
         });
@@ -533,7 +532,6 @@ public abstract class Dialogs {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(hintListener != null)hintListener.onCloseClick();
                 dialog.dismiss();
             }
         });

@@ -64,12 +64,14 @@ public class GamePlayFragment extends Fragment {
 		gameData = ((ControllerActivity) activityRef.get()).getSharedPreferences("DataGamePlay", 0);
 		// The banner is created before the game view because its height is passed in as reserved
 		// space.
+		if (helper != null) helper.destroy();
 		helper = new BannerAdManager(context, adsPlaceholder);
 		helper.load();
 
 
 		difficult = getArguments().getInt("difficult");
 		classicMode=getArguments().getBoolean("classic");
+		if (gameView != null) gameView.release();
 		gameView = new GamePlayView(context, container, listener, difficult, classicMode,
 				helper != null ? helper.getHeight() : getResources().getDimensionPixelSize(R.dimen.two),
 				gameData);

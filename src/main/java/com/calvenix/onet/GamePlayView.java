@@ -2334,7 +2334,8 @@ public class GamePlayView extends View implements View.OnClickListener {
      */
     public void startNewLevel() {
         ArrayList queue = fillQueue;
-        if (queue != null && topBar != null) {
+        // The queue's lock keeps a running fill pass from taking cells out of the deal.
+        if (queue != null && topBar != null) synchronized (queue) {
             queue.clear();
             topBar.setVisibility(View.GONE);
             refreshHelpButton();

@@ -172,8 +172,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Needs bindViews to have run. It is called again after every rebuild, so each call creates a
-     * new banner and a new animator.
+     * Needs bindViews to have run. It is called again after every rebuild, so each call replaces
+     * the banner and the animator.
      */
     private void refreshMenu() {
         activityRef = new WeakReference<>((ControllerActivity) getActivity());
@@ -185,6 +185,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         menuFragment = this;
         activityRef.get().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+        if (backgroundEffect != null) backgroundEffect.destroy();
         backgroundEffect = new BannerAdManager(context, bannerView);
         backgroundEffect.load();
 
@@ -220,7 +221,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Start the periodic ticks:
+        // Start the periodic ticks, ending the chains of an earlier refresh first:
+        newGameFrame.removeCallbacks(clockTick);
+        hintLayout.removeCallbacks(hintTick);
         newGameFrame.post(clockTick);
         hintLayout.post(hintTick);
     }

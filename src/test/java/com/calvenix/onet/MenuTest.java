@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.ads.BannerAdManager;
 
 import games.EventServices;
 
@@ -170,6 +176,28 @@ public class MenuTest extends GameTestBase {
         idleFor(1000);
         assertFalse(activity.findViewById(ViewIds.viewUpperO).isEnabled());
         assertEquals(" 15", text(ViewIds.viewLowerN0));
+    }
+
+    @Test
+    public void turningTheMenuKeepsOneOfEachTickAndSizesTheBannerShown() throws Exception {
+        launch();
+        MenuFragment menu = (MenuFragment) activity.getSupportFragmentManager().findFragmentByTag("menu");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
+        assertEquals(1, pending(field(menu, "clockTick")));
+        assertEquals(1, pending(field(menu, "hintTick")));
+        BannerAdManager banner = (BannerAdManager) field(menu, "backgroundEffect");
+        assertEquals(AdSize.MEDIUM_RECTANGLE.getHeightInPixels(activity), banner.getHeight());
+    }
+
+    private static int pending(Object tick) {
+        int count = 0;
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getCallback() == tick) count++;
+        }
+        return count;
     }
 
     @Test

@@ -58,6 +58,8 @@ public class StoredStateTest {
         saved.counterO = 9;
         saved.counterE = 3;
         saved.counterD = 1;
+        saved.primaryLevel = 8;
+        saved.tertiaryLevel = 10;
         saved.labelP = "[[false,true]]";
         saved.labelQ = "[[0,5]]";
         database.saveGameState(saved);
@@ -74,6 +76,8 @@ public class StoredStateTest {
         assertEquals(9, loaded.counterO);
         assertEquals(3, loaded.counterE);
         assertEquals(1, loaded.counterD);
+        assertEquals(8, loaded.primaryLevel);
+        assertEquals(10, loaded.tertiaryLevel);
         assertEquals("[[false,true]]", loaded.labelP);
         assertEquals("[[0,5]]", loaded.labelQ);
         assertNull(database.loadGameState(2, false));

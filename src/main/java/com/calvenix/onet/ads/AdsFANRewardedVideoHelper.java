@@ -118,6 +118,6 @@ public class AdsFANRewardedVideoHelper {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }

@@ -187,8 +187,7 @@ public class AdsRewardedVideoHelper {
                 return true;
             }
             else if(fanHelper!=null&& fanHelper.isAdLoaded()){
-                fanHelper.showAd();
-                return true;
+                return fanHelper.showAd();
             }
             else {
                 Log.d("ADsRewarded", "The rewarded ad wasn't ready yet.");
