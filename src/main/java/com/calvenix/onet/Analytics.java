@@ -3,6 +3,8 @@ package com.calvenix.onet;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import util.ContextUtils;
+
 /**
  * Event counters and flags kept in SharedPreferences.
  */
@@ -12,11 +14,7 @@ public class Analytics {
     private final SharedPreferences preferences;
 
     public Analytics(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (appContext == null) {
-            appContext = context;
-        }
-        preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = ContextUtils.getApplicationContext(context).getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -188,11 +188,7 @@ public class TileView extends View {
      */
     public void setNewImage(int kind) {
         this.kind = kind;
-        checkOn = true;
-        state = STATE_NORMAL;
-        setClickable(true);
-        setVisibility(VISIBLE);
-        invalidate();
+        setVacant();
     }
 
     public boolean getCheckOn() {
