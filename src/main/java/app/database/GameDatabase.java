@@ -49,7 +49,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
     /**
      * Upserts the single game_play row keyed by modeConfig.modeKey. Booleans go into INTEGER
-     * columns as 1 or 0. flagN is written to shuffle_count as a flag here, not as a count. Returns
+     * columns as 1 or 0. levelStarted is written to shuffle_count as a flag here, not as a count. Returns
      * 0 if an exception is thrown before the update returns.
      */
     public long saveGameState(ModeConfig modeConfig) {
@@ -59,27 +59,27 @@ public class GameDatabase extends SQLiteOpenHelper {
         try {
             db = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("level", modeConfig.counterK);
-            cv.put("live", modeConfig.counterH);
-            cv.put("is_reward_video_used", modeConfig.flagJ);
-            cv.put("index_background", modeConfig.counterO);
+            cv.put("level", modeConfig.levelNumber);
+            cv.put("live", modeConfig.livesLeft);
+            cv.put("is_reward_video_used", modeConfig.helpGiven);
+            cv.put("index_background", modeConfig.levelStrategy);
 
-            cv.put("index_background_tile", modeConfig.counterD);
-            cv.put("index_theme", modeConfig.counterE);
-            cv.put("score", modeConfig.counterL);
-            cv.put("horizontal_size", modeConfig.primaryLevel);
-            cv.put("vertical_size", modeConfig.tertiaryLevel);
-            cv.put("replay", modeConfig.flagM);
-            cv.put("continue", modeConfig.flagF);
-            cv.put("shuffle_count", modeConfig.flagN);
-            cv.put("help_remaining", modeConfig.counterI);
-            cv.put("time_remaining", modeConfig.counterG);
+            cv.put("index_background_tile", modeConfig.comboCount);
+            cv.put("index_theme", modeConfig.themeIndex);
+            cv.put("score", modeConfig.score);
+            cv.put("horizontal_size", modeConfig.gridColumns);
+            cv.put("vertical_size", modeConfig.gridRows);
+            cv.put("replay", modeConfig.gameOver);
+            cv.put("continue", modeConfig.running);
+            cv.put("shuffle_count", modeConfig.levelStarted);
+            cv.put("help_remaining", modeConfig.helpRemain);
+            cv.put("time_remaining", modeConfig.timeRemaining);
 
             cv.put("game_mode", modeConfig.modeKey);
 
-            cv.put("check_on_list", modeConfig.labelP);
+            cv.put("check_on_list", modeConfig.checkMapJson);
 
-            cv.put("id_image_list", modeConfig.labelQ);
+            cv.put("id_image_list", modeConfig.kindMapJson);
             rowId = db.update(TABLE_GAME_PLAY, cv, "game_mode=?", new String[]{String.valueOf(modeConfig.modeKey)});
 
             // no row for this mode yet: insert a new one
@@ -354,31 +354,31 @@ public class GameDatabase extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 modeConfig = new ModeConfig(difficulty, hasBlockers);
-                modeConfig.counterI = cursor.getInt(cursor.getColumnIndex("help_remaining"));
-                modeConfig.labelQ = cursor.getString(cursor.getColumnIndex("id_image_list"));
-                modeConfig.labelP = cursor.getString(cursor.getColumnIndex("check_on_list"));
+                modeConfig.helpRemain = cursor.getInt(cursor.getColumnIndex("help_remaining"));
+                modeConfig.kindMapJson = cursor.getString(cursor.getColumnIndex("id_image_list"));
+                modeConfig.checkMapJson = cursor.getString(cursor.getColumnIndex("check_on_list"));
                 int _continue = cursor.getInt(cursor.getColumnIndex("continue"));
                 // Only a stored 1 reads back as true. Any other integer, or NULL read as an int,
                 // gives false.
-                modeConfig.flagF = _continue == 1 ? true : false;
-                modeConfig.counterO = cursor.getInt(cursor.getColumnIndex("index_background"));
+                modeConfig.running = _continue == 1;
+                modeConfig.levelStrategy = cursor.getInt(cursor.getColumnIndex("index_background"));
                 int  shuffle_count = cursor.getInt(cursor.getColumnIndex("shuffle_count"));
-                // shuffle_count holds the flagN boolean written by saveGameState, not a number of
+                // shuffle_count holds the levelStarted boolean written by saveGameState, not a number of
                 // shuffles.
-                modeConfig.flagN = shuffle_count == 1 ? true : false;
-                modeConfig.counterK = cursor.getInt(cursor.getColumnIndex("level"));
-                modeConfig.counterL = cursor.getInt(cursor.getColumnIndex("score"));
-                modeConfig.primaryLevel = cursor.getInt(cursor.getColumnIndex("horizontal_size"));
-                modeConfig.tertiaryLevel = cursor.getInt(cursor.getColumnIndex("vertical_size"));
-                modeConfig.counterH = cursor.getInt(cursor.getColumnIndex("live"));
-                modeConfig.counterG = cursor.getInt(cursor.getColumnIndex("time_remaining"));
-                modeConfig.counterE = cursor.getInt(cursor.getColumnIndex("index_theme"));
-                modeConfig.counterD = cursor.getInt(cursor.getColumnIndex("index_background_tile"));
+                modeConfig.levelStarted = shuffle_count == 1;
+                modeConfig.levelNumber = cursor.getInt(cursor.getColumnIndex("level"));
+                modeConfig.score = cursor.getInt(cursor.getColumnIndex("score"));
+                modeConfig.gridColumns = cursor.getInt(cursor.getColumnIndex("horizontal_size"));
+                modeConfig.gridRows = cursor.getInt(cursor.getColumnIndex("vertical_size"));
+                modeConfig.livesLeft = cursor.getInt(cursor.getColumnIndex("live"));
+                modeConfig.timeRemaining = cursor.getInt(cursor.getColumnIndex("time_remaining"));
+                modeConfig.themeIndex = cursor.getInt(cursor.getColumnIndex("index_theme"));
+                modeConfig.comboCount = cursor.getInt(cursor.getColumnIndex("index_background_tile"));
                 int  replay = cursor.getInt(cursor.getColumnIndex("replay"));
-                modeConfig.flagM = replay == 1 ? true : false;
+                modeConfig.gameOver = replay == 1;
 
                 int  video = cursor.getInt(cursor.getColumnIndex("is_reward_video_used"));
-                modeConfig.flagJ = video == 1 ? true : false;
+                modeConfig.helpGiven = video == 1;
             }
         } catch (Exception e) {
             e.printStackTrace();

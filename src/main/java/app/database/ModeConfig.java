@@ -1,24 +1,24 @@
 package app.database;
 
 public class ModeConfig {
-    public int counterD;
-    public boolean flagF;
-    public int counterG;
-    public int counterH;
-    public int counterI;
-    public boolean flagJ;
-    public int counterK;
-    public int counterL;
-    public boolean flagM;
-    public boolean flagN;
-    public int counterO;
-    public String labelP;
-    public String labelQ;
+    public int comboCount;
+    public boolean running;
+    public int timeRemaining;
+    public int livesLeft;
+    public int helpRemain;
+    public boolean helpGiven;
+    public int levelNumber;
+    public int score;
+    public boolean gameOver;
+    public boolean levelStarted;
+    public int levelStrategy;
+    public String checkMapJson;
+    public String kindMapJson;
 
-    public int primaryLevel = 1;
+    public int gridColumns = 1;
     public int secondaryLevel = 0;
-    public int tertiaryLevel = 0;
-    public int counterE = 1;
+    public int gridRows = 0;
+    public int themeIndex = 1;
 
     String modeKey;
 

@@ -6,5 +6,5 @@ package com.calvenix.onet;
 public abstract class DrawableIds {
     public static int drawableOne = 2130837504;
     public static int drawableTwo = 2130837505;
-    public static int drawableThree = 2130837513;
+    public static int newGamePulse = 2130837513;
 }

@@ -881,10 +881,10 @@ public class GamePlayView extends View implements View.OnClickListener {
      */
     private ModeConfig buildSaveData() {
         ModeConfig data = new ModeConfig(this.levelType, challengeMode);
-        data.flagF = running;
-        data.flagM = gameOver;
-        data.counterO = levelStrategy;
-        data.counterE = themeIndex;
+        data.running = running;
+        data.gameOver = gameOver;
+        data.levelStrategy = levelStrategy;
+        data.themeIndex = themeIndex;
         Gson codec = new Gson();
         boolean[][] boolMap = new boolean[gridColumns + 2][gridRows + 2];
         int[][] intMap = new int[gridColumns + 2][gridRows + 2];
@@ -894,18 +894,18 @@ public class GamePlayView extends View implements View.OnClickListener {
                 intMap[i][j] = tiles[i][j].getKind();
             }
         }
-        data.labelP = codec.toJson(boolMap);
-        data.labelQ = codec.toJson(intMap);
-        data.primaryLevel = this.gridColumns;
-        data.tertiaryLevel = this.gridRows;
-        data.counterG = this.timeRemaining;
-        data.counterI = this.helpRemain;
-        data.flagJ = this.helpGiven;
-        data.counterK = this.levelNumber;
-        data.counterL = this.score;
-        data.counterH = this.livesLeft;
-        data.flagN = this.levelStarted;
-        data.counterD = this.comboCount;
+        data.checkMapJson = codec.toJson(boolMap);
+        data.kindMapJson = codec.toJson(intMap);
+        data.gridColumns = this.gridColumns;
+        data.gridRows = this.gridRows;
+        data.timeRemaining = this.timeRemaining;
+        data.helpRemain = this.helpRemain;
+        data.helpGiven = this.helpGiven;
+        data.levelNumber = this.levelNumber;
+        data.score = this.score;
+        data.livesLeft = this.livesLeft;
+        data.levelStarted = this.levelStarted;
+        data.comboCount = this.comboCount;
         return data;
     }
 
@@ -2745,24 +2745,24 @@ public class GamePlayView extends View implements View.OnClickListener {
         this.tilesLeft = 0;
         ModeConfig data = MainApp.getGameData().loadGameState(levelType, challengeMode);
         if (data != null) {
-            if (!data.flagF) {
+            if (!data.running) {
                 return false;
             }
             topBar.setVisibility(GONE);
             if (challengeMode) {
                 timeText.setVisibility(GONE);
             }
-            gameOver = data.flagM;
-            levelStarted = data.flagN;
-            comboCount = data.counterD;
-            livesLeft = data.counterH;
-            this.levelStrategy = data.counterO;
-            themeIndex = data.counterE;
+            gameOver = data.gameOver;
+            levelStarted = data.levelStarted;
+            comboCount = data.comboCount;
+            livesLeft = data.livesLeft;
+            this.levelStrategy = data.levelStrategy;
+            themeIndex = data.themeIndex;
             applyTheme();
-            timeRemaining = data.counterG;
-            helpRemain = data.counterI;
-            helpGiven = data.flagJ;
-            levelNumber = data.counterK;
+            timeRemaining = data.timeRemaining;
+            helpRemain = data.helpRemain;
+            helpGiven = data.helpGiven;
+            levelNumber = data.levelNumber;
             // Depends on levelNumber restored above; tileGroups is sized from the result.
             computeKindCount();
             computeMaxTime();
@@ -2771,8 +2771,8 @@ public class GamePlayView extends View implements View.OnClickListener {
                 tileGroups[i] = new ItemListHolder();
             }
             Gson codec = new Gson();
-            boolean[][] checkMap = (boolean[][]) codec.fromJson(data.labelP, boolean[][].class);
-            int[][] kindMap = (int[][]) codec.fromJson(data.labelQ, int[][].class);
+            boolean[][] checkMap = (boolean[][]) codec.fromJson(data.checkMapJson, boolean[][].class);
+            int[][] kindMap = (int[][]) codec.fromJson(data.kindMapJson, int[][].class);
             for (int i = 1; i <= gridColumns; i++) {
                 for (int j = 1; j <= gridRows; j++) {
                     if (!checkMap[i][j]) {
@@ -2785,7 +2785,7 @@ public class GamePlayView extends View implements View.OnClickListener {
                     }
                 }
             }
-            score = data.counterL;
+            score = data.score;
             scoreText.setText(" " + score);
             helpCountText.setText(" " + helpRemain);
             // Refreshes the bar and also takes one second off while tiles remain.

@@ -11,10 +11,10 @@ import java.util.Locale;
 public abstract class LocaleHelper {
 	
 	/**
-	 * Falls back to the stringLowerC resource when no language has been stored.
+	 * Falls back to the defaultLanguage resource when no language has been stored.
 	 */
 	public static String getLanguage2(Context context){
-		return readLanguagePref(context, context.getResources().getString(StringIds.stringLowerC));
+		return readLanguagePref(context, context.getResources().getString(StringIds.defaultLanguage));
 	}
 	
 	private static String readLanguagePref(Context context, String defValue){
@@ -24,12 +24,12 @@ public abstract class LocaleHelper {
 
 	/**
 	 * Falls back to the device language. Returns the context unchanged when the language equals
-	 * stringLowerC; otherwise applies it without storing it.
+	 * defaultLanguage; otherwise applies it without storing it.
 	 */
 	public static Context ensureLocale(Context context){
 		String language = readLanguagePref(context, Locale.getDefault().getLanguage());
 		
-		if (context.getResources().getString(StringIds.stringLowerC).equals(language))
+		if (context.getResources().getString(StringIds.defaultLanguage).equals(language))
 			return context;
 		return setLocale(context, language, false);		
 	}

@@ -39,9 +39,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     private iCommonMenuClick commonMenuClick;
     private MenuFragmentClick menuFragmentClick;
     private static final int[] BUTTON_IDS = {
-            ViewIds.viewUpperV,
-            ViewIds.viewLowerU,
-            ViewIds.viewLowerY
+            ViewIds.newNormalGameButton,
+            ViewIds.newClassicGameButton,
+            ViewIds.highScoreButton
     };
     //Views
     private FrameLayout newGameFrame;
@@ -100,7 +100,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         // Clears the root first so a rebuild replaces the menu layout instead of stacking a second
         // copy; inflate then attaches the new views to root.
         root.removeAllViewsInLayout();
-        int layoutId = RawIds.rawEight;
+        int layoutId = RawIds.menuFragment;
         inflater.inflate(layoutId, root);
     }
 
@@ -120,54 +120,54 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             menuButtons[i].setOnClickListener(this);
         }
 
-        rateButton = view.findViewById(ViewIds.viewUpperB);
-        TooltipCompat.setTooltipText(rateButton, getString(StringIds.stringUpperJ));
+        rateButton = view.findViewById(ViewIds.rateButton);
+        TooltipCompat.setTooltipText(rateButton, getString(StringIds.rate));
         rateButton.setOnClickListener(this);
 
-        shareButton = view.findViewById(ViewIds.viewUpperD);
-        TooltipCompat.setTooltipText(shareButton, getString(StringIds.stringUpperP));
+        shareButton = view.findViewById(ViewIds.shareButton);
+        TooltipCompat.setTooltipText(shareButton, getString(StringIds.share));
         shareButton.setOnClickListener(this);
 
-        settingsButton = view.findViewById(ViewIds.viewUpperC);
-        TooltipCompat.setTooltipText(settingsButton, getString(StringIds.stringUpperO));
+        settingsButton = view.findViewById(ViewIds.settingsButton);
+        TooltipCompat.setTooltipText(settingsButton, getString(StringIds.settings));
         settingsButton.setOnClickListener(this);
 
-        shopButton = view.findViewById(ViewIds.viewUpperF);
-        TooltipCompat.setTooltipText(shopButton, getString(StringIds.stringUpperS));
+        shopButton = view.findViewById(ViewIds.shopButton);
+        TooltipCompat.setTooltipText(shopButton, getString(StringIds.shop));
         shopButton.setOnClickListener(this);
 
-        newGameFrame = view.findViewById(ViewIds.viewUpperM);
+        newGameFrame = view.findViewById(ViewIds.newGameFrame);
         newGameFrame.setOnClickListener(this);
 
-        backgroundImage = view.findViewById(ViewIds.viewUpperH);
+        backgroundImage = view.findViewById(ViewIds.promoImage);
         // The tooltip goes on newGameFrame; backgroundImage gets no listener or tooltip.
-        TooltipCompat.setTooltipText(newGameFrame, getString(StringIds.stringLowerG));
+        TooltipCompat.setTooltipText(newGameFrame, getString(StringIds.newGameTooltip));
 
-        hintLayout = view.findViewById(ViewIds.viewUpperO);
+        hintLayout = view.findViewById(ViewIds.luckyHintLayout);
         hintLayout.setOnClickListener(this);
 
-        hintIcon = view.findViewById(ViewIds.viewUpperJ);
-        timerText = view.findViewById(ViewIds.viewLowerV0);
+        hintIcon = view.findViewById(ViewIds.luckyHintIcon);
+        timerText = view.findViewById(ViewIds.luckyHintTimer);
 
-        coinsText = view.findViewById(ViewIds.viewLowerN0);
+        coinsText = view.findViewById(ViewIds.coinsText);
         coinsText.setOnClickListener(this);
 
-        hintsText = view.findViewById(ViewIds.viewLowerO0);
+        hintsText = view.findViewById(ViewIds.hintsText);
         hintsText.setOnClickListener(this);
 
         // Banner view
-        bannerView = view.findViewById(ViewIds.viewUpperP);
+        bannerView = view.findViewById(ViewIds.bannerContainer);
 
         // === RadioGroup modes ===
-        modeGroup = view.findViewById(ViewIds.viewLowerB0);
+        modeGroup = view.findViewById(ViewIds.difficultyGroup);
         // The three mode buttons map to modes 0, 1 and 2 in onClick and refreshMenu.
-        modeOneButton = modeGroup.findViewById(ViewIds.viewUpperY);
+        modeOneButton = modeGroup.findViewById(ViewIds.difficultyEasy);
         modeOneButton.setOnClickListener(this);
 
-        modeTwoButton = modeGroup.findViewById(ViewIds.viewLowerA0);
+        modeTwoButton = modeGroup.findViewById(ViewIds.difficultyMedium);
         modeTwoButton.setOnClickListener(this);
 
-        modeThreeButton = modeGroup.findViewById(ViewIds.viewUpperZ);
+        modeThreeButton = modeGroup.findViewById(ViewIds.difficultyHard);
         modeThreeButton.setOnClickListener(this);
     }
 
@@ -203,16 +203,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         // The animator is reloaded on every refresh and then retargeted to the current
         // newGameFrame, which may be a freshly bound view after a rebuild.
         newGameFrame.clearAnimation();
-        animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(activityRef.get(), DrawableIds.drawableThree);
+        animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(activityRef.get(), DrawableIds.newGamePulse);
         animatorSet.setTarget(newGameFrame);
 
         // Set current game mode
         if (commonMenuClick != null) {
             // Only modes 0, 1 and 2 check a button; any other value leaves the group as it is.
             int mode = commonMenuClick.getCurrentMode();
-            if (mode == 0) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.viewUpperY)).setChecked(true);
-            else if (mode == 1) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.viewLowerA0)).setChecked(true);
-            else if (mode == 2) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.viewUpperZ)).setChecked(true);
+            if (mode == 0) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.difficultyEasy)).setChecked(true);
+            else if (mode == 1) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.difficultyMedium)).setChecked(true);
+            else if (mode == 2) ((AppCompatRadioButton) modeGroup.findViewById(ViewIds.difficultyHard)).setChecked(true);
         }
 
         // Update counters now:
@@ -326,7 +326,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             timerLabel = " " + hours + ":" + minutes + ":" + seconds;
             canReplenish = false;
         } else {
-            timerLabel = " " + fragment.getString(StringIds.stringLowerK);
+            timerLabel = " " + fragment.getString(StringIds.luckyHintReady);
             canReplenish = true;
         }
         setHintEnabled(fragment, canReplenish);
@@ -463,24 +463,24 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
         int id = v.getId();
 
-        if (id == ViewIds.viewUpperY) selectMode(0);
-        else if (id == ViewIds.viewLowerA0) selectMode(1);
-        else if (id == ViewIds.viewUpperZ) selectMode(2);
-        else if (id == ViewIds.viewLowerU) menuFragmentClick.onNewClassic();
-        else if (id == ViewIds.viewUpperV) menuFragmentClick.onNewDynamic();
-        else if (id == ViewIds.viewLowerY) menuFragmentClick.onHighScore();
-        else if (id == ViewIds.viewUpperB) commonMenuClick.onRateClick();
-        else if (id == ViewIds.viewUpperD) commonMenuClick.onShareClick();
-        else if (id == ViewIds.viewUpperC) commonMenuClick.onSettingsClick();
-        else if (id == ViewIds.viewUpperF) commonMenuClick.showShopDialog(false);
-        else if (id == ViewIds.viewUpperM) {
+        if (id == ViewIds.difficultyEasy) selectMode(0);
+        else if (id == ViewIds.difficultyMedium) selectMode(1);
+        else if (id == ViewIds.difficultyHard) selectMode(2);
+        else if (id == ViewIds.newClassicGameButton) menuFragmentClick.onNewClassic();
+        else if (id == ViewIds.newNormalGameButton) menuFragmentClick.onNewDynamic();
+        else if (id == ViewIds.highScoreButton) menuFragmentClick.onHighScore();
+        else if (id == ViewIds.rateButton) commonMenuClick.onRateClick();
+        else if (id == ViewIds.shareButton) commonMenuClick.onShareClick();
+        else if (id == ViewIds.settingsButton) commonMenuClick.onSettingsClick();
+        else if (id == ViewIds.shopButton) commonMenuClick.showShopDialog(false);
+        else if (id == ViewIds.newGameFrame) {
             if (currentStyle != null) {
                 Dialog dialog = Dialogs.createRateDialog(context, currentStyle);
                 dialog.show();
             }
-        } else if ((id == ViewIds.viewLowerN0) || (id == ViewIds.viewLowerO0)) {
+        } else if ((id == ViewIds.coinsText) || (id == ViewIds.hintsText)) {
             commonMenuClick.showShopDialog(false);
-        } else if (id == ViewIds.viewUpperO) {
+        } else if (id == ViewIds.luckyHintLayout) {
             // Ignored while the cooldown is still running; this is the same check that disables
             // the hint layout.
             if (remainingMillis > 0) return;

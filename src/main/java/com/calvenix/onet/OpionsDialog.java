@@ -57,18 +57,18 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
 
         // Inflate the layout
-        int layoutId = RawIds.rawTen;
+        int layoutId = RawIds.optionsDialog;
         dialogView = getLayoutInflater().inflate(layoutId, null);
 
-        TextView titleText = dialogView.findViewById(ViewIds.viewLowerL0);
+        TextView titleText = dialogView.findViewById(ViewIds.optionsTitle);
         // The title string is formatted with either game-mode name.
-        String appName = getArguments().getBoolean("classic_mode") ? getResources().getString(StringIds.stringLowerE) : getResources().getString(StringIds.stringUpperH);
-        String text = getString(StringIds.stringLowerM, appName);
+        String appName = getArguments().getBoolean("classic_mode") ? getResources().getString(StringIds.modeClassic) : getResources().getString(StringIds.modeNormal);
+        String text = getString(StringIds.optionsTitleFormat, appName);
         titleText.setText(text);
 
         // === Resume Button ===
-        AppCompatImageButton resumeButton = dialogView.findViewById(ViewIds.viewLowerD);
-        TooltipCompat.setTooltipText(resumeButton, getString(StringIds.stringLowerF));
+        AppCompatImageButton resumeButton = dialogView.findViewById(ViewIds.resumeIconButton);
+        TooltipCompat.setTooltipText(resumeButton, getString(StringIds.resume));
         // Both resume controls do the same thing: notify the host, call dismiss() and play the click.
         resumeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
         });
 
         // === Resume (text) Button ===
-        AppCompatButton resumeText = dialogView.findViewById(ViewIds.viewLowerF);
+        AppCompatButton resumeText = dialogView.findViewById(ViewIds.resumeButton);
         resumeText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (articleListener != null) articleListener.onResumeClick();
@@ -88,7 +88,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
             }
         });
         // === Replay ===
-        AppCompatButton replayButton = dialogView.findViewById(ViewIds.viewLowerN);
+        AppCompatButton replayButton = dialogView.findViewById(ViewIds.replayButton);
 
         replayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
             }
         });
 
-        AppCompatButton rate = dialogView.findViewById(ViewIds.viewLowerJ);
+        AppCompatButton rate = dialogView.findViewById(ViewIds.rateAppButton);
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppLinks.open(activityRef.get());
@@ -123,7 +123,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
         });
 
         // === Back To Lobby ===
-        AppCompatButton lobby = dialogView.findViewById(ViewIds.viewLowerI);
+        AppCompatButton lobby = dialogView.findViewById(ViewIds.lobbyButton);
         lobby.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Shows the interstitial only if it has already loaded, then sends the host back
@@ -132,38 +132,38 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
                     activityRef.get().interstitialHelperPrimary.show();
                 }
                 if (articleListener != null) articleListener.backToHomeClick();
-                android.widget.Toast.makeText(activityRef.get(), StringIds.stringLowerN, android.widget.Toast.LENGTH_LONG).show();
+                android.widget.Toast.makeText(activityRef.get(), StringIds.backToLobbyToast, android.widget.Toast.LENGTH_LONG).show();
                 dismiss();
                 ControllerActivity.soundManager.playClickSound();
             }
         });
 
         // === Toolbar/Footer Buttons ===
-        rateButton = dialogView.findViewById(ViewIds.viewUpperB);
-        TooltipCompat.setTooltipText(rateButton, getString(StringIds.stringUpperJ));
+        rateButton = dialogView.findViewById(ViewIds.rateButton);
+        TooltipCompat.setTooltipText(rateButton, getString(StringIds.rate));
         rateButton.setOnClickListener(this);
 
-        shareButton = dialogView.findViewById(ViewIds.viewUpperD);
-        TooltipCompat.setTooltipText(shareButton, getString(StringIds.stringUpperP));
+        shareButton = dialogView.findViewById(ViewIds.shareButton);
+        TooltipCompat.setTooltipText(shareButton, getString(StringIds.share));
         shareButton.setOnClickListener(this);
 
-        soundButton = dialogView.findViewById(ViewIds.viewUpperE);
-        TooltipCompat.setTooltipText(soundButton, getString(StringIds.stringUpperU));
+        soundButton = dialogView.findViewById(ViewIds.soundButton);
+        TooltipCompat.setTooltipText(soundButton, getString(StringIds.sound));
         // The sound and music buttons use the selected state to mirror the host's current setting.
         if (settingsClick != null) soundButton.setSelected(settingsClick.isSoundState());
         soundButton.setOnClickListener(this);
 
-        infoButton = dialogView.findViewById(ViewIds.viewLowerZ);
-        TooltipCompat.setTooltipText(infoButton, getString(StringIds.stringLowerA));
+        infoButton = dialogView.findViewById(ViewIds.infoButton);
+        TooltipCompat.setTooltipText(infoButton, getString(StringIds.info));
         infoButton.setOnClickListener(this);
 
-        musicButton = dialogView.findViewById(ViewIds.viewUpperA);
-        TooltipCompat.setTooltipText(musicButton, getString(StringIds.stringUpperF));
+        musicButton = dialogView.findViewById(ViewIds.musicButton);
+        TooltipCompat.setTooltipText(musicButton, getString(StringIds.music));
         if (settingsClick != null && settingsClick != null)
             musicButton.setSelected(settingsClick.isMusicState());
         musicButton.setOnClickListener(this);
 
-        backgroundEffect = new BannerAdManager(activityRef.get(), dialogView.findViewById(ViewIds.viewUpperP));
+        backgroundEffect = new BannerAdManager(activityRef.get(), dialogView.findViewById(ViewIds.bannerContainer));
         backgroundEffect.load();
 
         // Preloads the interstitial so the lobby button can show it later.
@@ -231,17 +231,17 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ViewIds.viewUpperB) {
+        if (id == ViewIds.rateButton) {
             if (commonMenuClick != null) commonMenuClick.onRateClick();
-        } else if (id == ViewIds.viewUpperD) {
+        } else if (id == ViewIds.shareButton) {
             if (commonMenuClick != null) commonMenuClick.onShareClick();
-        } else if (id == ViewIds.viewUpperE) {
+        } else if (id == ViewIds.soundButton) {
             if (settingsClick != null && soundButton != null)
                 soundButton.setSelected(settingsClick.onSoundClick(soundButton.isSelected()));
-        } else if (id == ViewIds.viewUpperA) {
+        } else if (id == ViewIds.musicButton) {
             if (settingsClick != null && musicButton != null)
                 musicButton.setSelected(settingsClick.onMusicClick(musicButton.isSelected()));
-        } else if (id == ViewIds.viewLowerZ) {
+        } else if (id == ViewIds.infoButton) {
             if (commonMenuClick != null) commonMenuClick.onInfoClick();
         }
 

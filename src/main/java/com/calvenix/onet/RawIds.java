@@ -12,9 +12,9 @@ public abstract class RawIds {
     public static int rawFive = 2131558437;
     public static int rawSix = 2131558438;
     public static int rawSeven = 2131558439;
-    public static int rawEight = 2131558442;
+    public static int menuFragment = 2131558442;
     public static int rawNine = 2131558449;
-    public static int rawTen = 2131558450;
+    public static int optionsDialog = 2131558450;
     public static int rawEleven = 2131558451;
     public static int rawTwelve = 2131558452;
     public static int rawThirteen = 2131558453;

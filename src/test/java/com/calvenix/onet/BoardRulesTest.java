@@ -39,7 +39,7 @@ public class BoardRulesTest extends GameTestBase {
                 "b......",
                 "a..a.b.");
         launch();
-        GamePlayView view = startGame(ViewIds.viewUpperV);
+        GamePlayView view = startGame(ViewIds.newNormalGameButton);
         // straight along the bottom row
         assertTrue(view.tryConnect(id(1, 8), id(4, 8)));
         // one turn through the empty corner (6, 7)
@@ -66,7 +66,7 @@ public class BoardRulesTest extends GameTestBase {
                 "..bc...",
                 "..cb...");
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         tile(1, 1).performClick();
         tile(2, 1).performClick();
         idleFor(400);
@@ -97,7 +97,7 @@ public class BoardRulesTest extends GameTestBase {
     public void levelTwoSlidesTilesLeftIntoTheGap() throws Exception {
         saveBoard(0, false, 2, 2, "aabbcc.", "d.....d");
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         tile(1, 1).performClick();
         tile(2, 1).performClick();
         idleFor(400);
@@ -110,7 +110,7 @@ public class BoardRulesTest extends GameTestBase {
         for (int difficulty : new int[]{1, 2}) {
             MainApp.getGameData().saveDifficulty(difficulty);
             launch();
-            GamePlayView view = startGame(ViewIds.viewUpperV);
+            GamePlayView view = startGame(ViewIds.newNormalGameButton);
             int cols = GamePlayView.rowStride - 1;
             for (int strategy = 2; strategy <= 15; strategy++) {
                 setField(view, "levelStrategy", strategy);

@@ -42,7 +42,7 @@ public class GamePlayTest extends GameTestBase {
     public void newNormalAndClassicGamesDealTheChosenBoard() throws Exception {
         MainApp.getGameData().saveDifficulty(0);
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         assertEquals(8, GamePlayView.rowStride);
         int[] counts = new int[40];
         for (String row : board(7, 8)) {
@@ -60,9 +60,9 @@ public class GamePlayTest extends GameTestBase {
 
         activity.onBackPressed();
         idle();
-        latestDialog().findViewById(ViewIds.viewLowerI).performClick();
+        latestDialog().findViewById(ViewIds.lobbyButton).performClick();
         idle();
-        startGame(ViewIds.viewLowerU);
+        startGame(ViewIds.newClassicGameButton);
         assertTrue(GamePlayView.challengeMode);
         assertEquals(View.GONE, activity.findViewById(ViewIds.livesText).getVisibility());
         assertEquals(" 15", helpText());
@@ -90,7 +90,7 @@ public class GamePlayTest extends GameTestBase {
     public void pairsMatchAlongADrawnPathAndAClearedBoardGivesTheLevelBonus() throws Exception {
         saveBoard(0, false, 1, 1, "aabb");
         launch();
-        GamePlayView view = startGame(ViewIds.viewUpperV);
+        GamePlayView view = startGame(ViewIds.newNormalGameButton);
         tile(1, 1).performClick();
         tile(3, 1).performClick();
         idleFor(400);
@@ -120,7 +120,7 @@ public class GamePlayTest extends GameTestBase {
     @Test
     public void hintButtonSpendsAHintAndAVideoRefillsThem() throws Exception {
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         click(ViewIds.hintButton);
         assertEquals(" 4", helpText());
         click(ViewIds.hintButton);
@@ -142,7 +142,7 @@ public class GamePlayTest extends GameTestBase {
     public void shuffleSpendsACoinAndOpensTheShopWithoutOne() throws Exception {
         MainApp.getGameData().saveShuffleCount(1);
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         String[] before = board(9, 12);
         click(ViewIds.shuffleButton);
         String[] after = board(9, 12);
@@ -166,7 +166,7 @@ public class GamePlayTest extends GameTestBase {
         saveBoard(0, false, 2, 1, "abab", "cdcd");
         MainApp.getGameData().saveHelpCount(3);
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         setField(gameView(), "timeRemaining", 2);
         idleFor(3000);
         waitForFill();
@@ -204,15 +204,15 @@ public class GamePlayTest extends GameTestBase {
         AlertDialog confirm = (AlertDialog) latestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertNotNull(activity.findViewById(ViewIds.viewUpperV));
-        assertFalse(MainApp.getGameData().loadGameState(0, false).flagF);
+        assertNotNull(activity.findViewById(ViewIds.newNormalGameButton));
+        assertFalse(MainApp.getGameData().loadGameState(0, false).running);
     }
 
     @Test
     public void replayLevelAndSaveAndQuitFromGameOver() throws Exception {
         saveBoard(0, false, 2, 1, "abab", "cdcd");
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         setField(gameView(), "score", 2000);
         setField(gameView(), "timeRemaining", 1);
         idleFor(2000);
@@ -233,36 +233,36 @@ public class GamePlayTest extends GameTestBase {
         waitForFill();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertNotNull(activity.findViewById(ViewIds.viewUpperV));
-        assertTrue(MainApp.getGameData().loadGameState(0, false).flagF);
+        assertNotNull(activity.findViewById(ViewIds.newNormalGameButton));
+        assertTrue(MainApp.getGameData().loadGameState(0, false).running);
     }
 
     @Test
     public void optionsPauseTheGameAndOfferItsActions() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         MediaPlayer music = (MediaPlayer) field(ControllerActivity.musicManager, "player");
         assertTrue(music.isPlaying());
         click(ViewIds.optionsButton);
         Dialog options = latestDialog();
         View boardLayout = (View) tile(1, 1).getParent();
         assertEquals(View.INVISIBLE, boardLayout.getVisibility());
-        assertEquals(activity.getString(StringIds.stringLowerM, activity.getString(StringIds.stringUpperH)),
-                ((TextView) options.findViewById(ViewIds.viewLowerL0)).getText().toString());
-        options.findViewById(ViewIds.viewUpperE).performClick();
+        assertEquals(activity.getString(StringIds.optionsTitleFormat, activity.getString(StringIds.modeNormal)),
+                ((TextView) options.findViewById(ViewIds.optionsTitle)).getText().toString());
+        options.findViewById(ViewIds.soundButton).performClick();
         assertFalse(activity.isSoundState());
-        options.findViewById(ViewIds.viewUpperA).performClick();
+        options.findViewById(ViewIds.musicButton).performClick();
         assertFalse(activity.isMusicState());
         assertFalse(music.isPlaying());
-        options.findViewById(ViewIds.viewUpperD).performClick();
+        options.findViewById(ViewIds.shareButton).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
-        options.findViewById(ViewIds.viewLowerJ).performClick();
+        options.findViewById(ViewIds.rateAppButton).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("market://"));
-        options.findViewById(ViewIds.viewLowerZ).performClick();
+        options.findViewById(ViewIds.infoButton).performClick();
         assertNotNull(latestDialog().findViewById(ViewIds.emailLink));
 
-        options.findViewById(ViewIds.viewLowerF).performClick();
+        options.findViewById(ViewIds.resumeButton).performClick();
         idle();
         assertEquals(View.VISIBLE, boardLayout.getVisibility());
 
@@ -270,37 +270,37 @@ public class GamePlayTest extends GameTestBase {
         activity.onBackPressed();
         idle();
         options = latestDialog();
-        options.findViewById(ViewIds.viewLowerN).performClick();
+        options.findViewById(ViewIds.replayButton).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(" 0", text(ViewIds.scoreText));
 
         activity.onBackPressed();
         idle();
-        latestDialog().findViewById(ViewIds.viewLowerI).performClick();
+        latestDialog().findViewById(ViewIds.lobbyButton).performClick();
         idle();
-        assertEquals(activity.getString(StringIds.stringLowerN), ShadowToast.getTextOfLatestToast());
-        assertNotNull(activity.findViewById(ViewIds.viewUpperV));
+        assertEquals(activity.getString(StringIds.backToLobbyToast), ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.findViewById(ViewIds.newNormalGameButton));
     }
 
     @Test
     public void leavingKeepsTheBoardAndTheSameModeResumesIt() throws Exception {
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         GamePlayView view = gameView();
         setField(view, "score", 80);
         click(ViewIds.hintButton);
         String[] before = board(9, 12);
         controller.pause();
-        assertEquals(80, MainApp.getGameData().loadGameState(1, false).counterL);
+        assertEquals(80, MainApp.getGameData().loadGameState(1, false).score);
         controller.resume();
         activity.onBackPressed();
         idle();
-        latestDialog().findViewById(ViewIds.viewLowerI).performClick();
+        latestDialog().findViewById(ViewIds.lobbyButton).performClick();
         idle();
         assertNull(gameView());
 
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         assertTrue(Arrays.equals(before, board(9, 12)));
         assertEquals(" 80", text(ViewIds.scoreText));
         assertEquals(" 4", helpText());
@@ -322,7 +322,7 @@ public class GamePlayTest extends GameTestBase {
         }
         saved.commit();
         launch();
-        startGame(ViewIds.viewUpperV);
+        startGame(ViewIds.newNormalGameButton);
         assertEquals("dd.....", board(7, 8)[0]);
         assertEquals("bb.....", board(7, 8)[1]);
         assertEquals(" 150", text(ViewIds.scoreText));

@@ -147,14 +147,14 @@ public abstract class GameTestBase {
             }
         }
         ModeConfig config = new ModeConfig(difficulty, classic);
-        config.flagF = true;
-        config.counterK = level;
-        config.counterO = strategy;
-        config.counterH = 10;
-        config.counterG = 300;
-        config.counterI = 5;
-        config.labelP = new Gson().toJson(present);
-        config.labelQ = new Gson().toJson(kinds);
+        config.running = true;
+        config.levelNumber = level;
+        config.levelStrategy = strategy;
+        config.livesLeft = 10;
+        config.timeRemaining = 300;
+        config.helpRemain = 5;
+        config.checkMapJson = new Gson().toJson(present);
+        config.kindMapJson = new Gson().toJson(kinds);
         MainApp.getGameData().saveDifficulty(difficulty);
         MainApp.getGameData().saveGameState(config);
     }

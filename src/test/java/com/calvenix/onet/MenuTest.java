@@ -45,19 +45,19 @@ public class MenuTest extends GameTestBase {
         MainApp.getGameData().saveShuffleCount(7);
         MainApp.getGameData().saveHelpCount(4);
         launch();
-        assertEquals(" 7", text(ViewIds.viewLowerN0));
-        assertEquals(" 4", text(ViewIds.viewLowerO0));
-        assertTrue(((android.widget.RadioButton) activity.findViewById(ViewIds.viewLowerA0)).isChecked());
+        assertEquals(" 7", text(ViewIds.coinsText));
+        assertEquals(" 4", text(ViewIds.hintsText));
+        assertTrue(((android.widget.RadioButton) activity.findViewById(ViewIds.difficultyMedium)).isChecked());
 
-        click(ViewIds.viewUpperZ);
+        click(ViewIds.difficultyHard);
         assertEquals(2, MainApp.getGameData().loadDifficulty());
         ShadowSoundPool sounds = shadowOf(soundPool());
         assertTrue(sounds.wasResourcePlayed(R.raw.click));
 
-        ViewGroup banner = activity.findViewById(ViewIds.viewUpperP);
+        ViewGroup banner = activity.findViewById(ViewIds.bannerContainer);
         assertTrue(banner.getChildAt(0) instanceof AdView);
 
-        click(ViewIds.viewUpperM);
+        click(ViewIds.newGameFrame);
         Dialog promotion = latestDialog();
         assertTrue(promotion.isShowing());
         promotion.findViewById(R.id.btnBigStar).performClick();
@@ -79,7 +79,7 @@ public class MenuTest extends GameTestBase {
         MainApp.getGameData().saveHighScore(0, true, 560);
         MainApp.getGameData().saveHighScore(2, false, 900);
         launch();
-        click(ViewIds.viewLowerY);
+        click(ViewIds.highScoreButton);
         Dialog dialog = latestDialog();
         TextView normal = dialog.findViewById(R.id.tv_normal_best);
         TextView classic = dialog.findViewById(R.id.tv_classic_best);
@@ -102,7 +102,7 @@ public class MenuTest extends GameTestBase {
     @Test
     public void settingsStoreSoundMusicAndLanguage() {
         launch();
-        click(ViewIds.viewUpperC);
+        click(ViewIds.settingsButton);
         Dialog settings = latestDialog();
         View sound = settings.findViewById(R.id.btnSound);
         View music = settings.findViewById(R.id.btnMusic);
@@ -126,14 +126,14 @@ public class MenuTest extends GameTestBase {
         assertEquals("es", LocaleHelper.getLanguage2(activity));
         activity = controller.recreate().get();
         idle();
-        assertEquals(activity.getString(R.string.new_normal_game), text(ViewIds.viewUpperV));
+        assertEquals(activity.getString(R.string.new_normal_game), text(ViewIds.newNormalGameButton));
         assertEquals("es", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
     public void aboutDialogLinksAndLegalNotice() {
         launch();
-        click(ViewIds.viewUpperC);
+        click(ViewIds.settingsButton);
         latestDialog().findViewById(R.id.btnInfo).performClick();
         Dialog about = latestDialog();
         assertTrue(((TextView) about.findViewById(ViewIds.title)).getText().toString().endsWith(" 17.2"));
@@ -158,11 +158,11 @@ public class MenuTest extends GameTestBase {
     @Test
     public void luckyHintPaysOutAndRestartsItsCooldown() {
         launch();
-        assertEquals(" " + activity.getString(StringIds.stringLowerK), text(ViewIds.viewLowerV0));
+        assertEquals(" " + activity.getString(StringIds.luckyHintReady), text(ViewIds.luckyHintTimer));
         for (int offer = 1; offer <= 6; offer++) {
             MainApp.getGameData().setNextRewardTime(0);
             idleFor(1000);
-            click(ViewIds.viewUpperO);
+            click(ViewIds.luckyHintLayout);
             Dialog dialog = latestDialog();
             dialog.findViewById(R.id.btnOk).performClick();
             idle();
@@ -174,8 +174,8 @@ public class MenuTest extends GameTestBase {
         long next = MainApp.getGameData().getNextRewardTime();
         assertTrue(next > System.currentTimeMillis() + ControllerActivity.reviewIntervalMs - 60000);
         idleFor(1000);
-        assertFalse(activity.findViewById(ViewIds.viewUpperO).isEnabled());
-        assertEquals(" 15", text(ViewIds.viewLowerN0));
+        assertFalse(activity.findViewById(ViewIds.luckyHintLayout).isEnabled());
+        assertEquals(" 15", text(ViewIds.coinsText));
     }
 
     @Test
@@ -212,10 +212,10 @@ public class MenuTest extends GameTestBase {
         store.activityInfo.packageName = "com.android.vending";
         store.activityInfo.name = "Store";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
-        click(ViewIds.viewUpperB);
+        click(ViewIds.rateButton);
         assertEquals(market.getData(), shadowOf(activity).getNextStartedActivity().getData());
 
-        click(ViewIds.viewUpperD);
+        click(ViewIds.shareButton);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -227,7 +227,7 @@ public class MenuTest extends GameTestBase {
         com.google.android.gms.ads.MobileAds.failLoads = true;
         new Analytics(RuntimeEnvironment.getApplication()).putLong("ads_intertitial_menu", 4);
         launch();
-        ViewGroup banner = activity.findViewById(ViewIds.viewUpperP);
+        ViewGroup banner = activity.findViewById(ViewIds.bannerContainer);
         assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
         // The fifth menu request does not qualify; the sixth does.
         assertFalse(activity.interstitialHelperSecondary.isReady());
@@ -235,7 +235,7 @@ public class MenuTest extends GameTestBase {
         idle();
         assertTrue(activity.interstitialHelperSecondary.isReady());
 
-        click(ViewIds.viewUpperO);
+        click(ViewIds.luckyHintLayout);
         latestDialog().findViewById(R.id.btnOk).performClick();
         idle();
         assertEquals(3 + 2, MainApp.getGameData().loadShuffleCount());

@@ -40,7 +40,7 @@ public class ShopTest extends GameTestBase {
     @Test
     public void shopListsProductsInCatalogOrderAndAPurchaseRaisesTheBalances() throws Exception {
         launch();
-        click(ViewIds.viewUpperF);
+        click(ViewIds.shopButton);
         Dialog shop = latestDialog();
         assertEquals(" 3", ((TextView) shop.findViewById(ViewIds.shopGemCount)).getText().toString());
         assertEquals(" 3", ((TextView) shop.findViewById(ViewIds.shopCoinCount)).getText().toString());
@@ -72,7 +72,7 @@ public class ShopTest extends GameTestBase {
         ((AlertDialog) shop).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(shop.isShowing());
-        assertEquals(" 53", text(ViewIds.viewLowerO0));
-        assertEquals(" 3", text(ViewIds.viewLowerN0));
+        assertEquals(" 53", text(ViewIds.hintsText));
+        assertEquals(" 3", text(ViewIds.coinsText));
     }
 }

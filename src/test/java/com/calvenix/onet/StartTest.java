@@ -46,7 +46,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, new Analytics(app).getLong("open_main_activity"));
-        View newGame = activity.findViewById(ViewIds.viewUpperV);
+        View newGame = activity.findViewById(ViewIds.newNormalGameButton);
         assertNotNull(newGame);
         assertTrue(newGame.isShown());
 
