@@ -17,13 +17,13 @@ public class AdUnitSelector {
     private Context context;
     private ArrayList units;
     private String[] names;
-    private int[] firstValues = { ImageIds.firstUnitPrimary, ImageIds.secondUnitPrimary, ImageIds.thirdUnitPrimary, ImageIds.fourthUnitPrimary };
-    private int[] secondValues = { ImageIds.firstUnitSecondary, ImageIds.secondUnitSecondary, ImageIds.thirdUnitSecondary, ImageIds.fourthUnitSecondary };
+    private int[] primaryImageIds = { ImageIds.firstUnitPrimary, ImageIds.secondUnitPrimary, ImageIds.thirdUnitPrimary, ImageIds.fourthUnitPrimary };
+    private int[] secondaryImageIds = { ImageIds.firstUnitSecondary, ImageIds.secondUnitSecondary, ImageIds.thirdUnitSecondary, ImageIds.fourthUnitSecondary };
 
     public class AdUnit {
         public String label = null;
-        public int primaryValue = 0;
-        public int secondaryValue = 0;
+        public int primaryImageId = 0;
+        public int secondaryImageId = 0;
     }
 
     public AdUnitSelector(Context context) {
@@ -31,14 +31,14 @@ public class AdUnitSelector {
             this.context = context;
             units = new ArrayList();
             names = context.getResources().getStringArray(AttrIds.unitNames);
-            // firstValues and secondValues hold four entries. A longer names array throws at index
+            // primaryImageIds and secondaryImageIds hold four entries. A longer names array throws at index
             // 4, keeping the units already added.
             for (int i = 0; i < names.length; i++) {
                 if (!AppLinks.isInstalled(context, names[i])) {
                     AdUnit unit = new AdUnit();
                     unit.label = names[i];
-                    unit.primaryValue = firstValues[i];
-                    unit.secondaryValue = secondValues[i];
+                    unit.primaryImageId = primaryImageIds[i];
+                    unit.secondaryImageId = secondaryImageIds[i];
 
                     units.add(unit);
                 }
@@ -53,7 +53,7 @@ public class AdUnitSelector {
         try {
             pickedUnit = new AdUnit();
             // units or names stay null only when the constructor failed before assigning them.
-            if (units == null || names == null || firstValues == null || secondValues == null) {
+            if (units == null || names == null || primaryImageIds == null || secondaryImageIds == null) {
                 return null;
             }
             // With no candidates left, the third entry is used.
@@ -61,8 +61,8 @@ public class AdUnitSelector {
                 // This needs at least three names. With fewer, the exception is printed and the
                 // blank AdUnit created above is returned.
                 pickedUnit.label = names[2];
-                pickedUnit.primaryValue = firstValues[2];
-                pickedUnit.secondaryValue = secondValues[2];
+                pickedUnit.primaryImageId = primaryImageIds[2];
+                pickedUnit.secondaryImageId = secondaryImageIds[2];
             } else {
                 Random random = new Random();
                 int r = random.nextInt(units.size());

@@ -53,8 +53,7 @@ public class GameDatabase extends SQLiteOpenHelper {
      * 0 if an exception is thrown before the update returns.
      */
     public long saveGameState(ModeConfig modeConfig) {
-        int rowId = 0;
-        long id = 0;
+        int rowsUpdated = 0;
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
@@ -80,17 +79,16 @@ public class GameDatabase extends SQLiteOpenHelper {
             cv.put("check_on_list", modeConfig.checkMapJson);
 
             cv.put("id_image_list", modeConfig.kindMapJson);
-            rowId = db.update(TABLE_GAME_PLAY, cv, "game_mode=?", new String[]{String.valueOf(modeConfig.modeKey)});
+            rowsUpdated = db.update(TABLE_GAME_PLAY, cv, "game_mode=?", new String[]{String.valueOf(modeConfig.modeKey)});
 
             // no row for this mode yet: insert a new one
-            if (rowId == 0) {
-                id = db.insert(TABLE_GAME_PLAY, null, cv);
-                return id;
+            if (rowsUpdated == 0) {
+                return db.insert(TABLE_GAME_PLAY, null, cv);
             } else {
                 // On the update path this is the number of rows changed, not a row id. On the
                 // insert path it is the new row id, or -1 if the insert failed. Callers cannot
                 // tell the two apart.
-                return rowId;
+                return rowsUpdated;
             }
 
         } catch (Exception eOC) {
@@ -107,7 +105,7 @@ public class GameDatabase extends SQLiteOpenHelper {
                 db = null;
             }
         }
-        return rowId;
+        return rowsUpdated;
 
     }
 
@@ -115,7 +113,7 @@ public class GameDatabase extends SQLiteOpenHelper {
      * Returns the argument whether or not the write succeeded, and failures are only printed. The
      * same holds for the other settings save methods.
      */
-    public long saveThemeIndex(long modeIndex) {
+    public long saveThemeIndex(long themeIndex) {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
@@ -124,7 +122,7 @@ public class GameDatabase extends SQLiteOpenHelper {
             // The other settings columns of a freshly inserted row stay NULL until their own save
             // runs, which is why the has and load methods check for NULL.
             cv.put(BaseColumns._ID, 1);
-            cv.put("index_theme", modeIndex);
+            cv.put("index_theme", themeIndex);
             if (db.update(TABLE_GAME_SETTING, cv, "_id=1", null) == 0) {
                 db.insert(TABLE_GAME_SETTING, null, cv);
             }
@@ -143,7 +141,7 @@ public class GameDatabase extends SQLiteOpenHelper {
                 db = null;
             }
         }
-        return modeIndex;
+        return themeIndex;
     }
 
     public long saveMusicState(long musicState) {
@@ -357,15 +355,13 @@ public class GameDatabase extends SQLiteOpenHelper {
                 modeConfig.helpRemain = cursor.getInt(cursor.getColumnIndex("help_remaining"));
                 modeConfig.kindMapJson = cursor.getString(cursor.getColumnIndex("id_image_list"));
                 modeConfig.checkMapJson = cursor.getString(cursor.getColumnIndex("check_on_list"));
-                int _continue = cursor.getInt(cursor.getColumnIndex("continue"));
                 // Only a stored 1 reads back as true. Any other integer, or NULL read as an int,
                 // gives false.
-                modeConfig.running = _continue == 1;
+                modeConfig.running = cursor.getInt(cursor.getColumnIndex("continue")) == 1;
                 modeConfig.levelStrategy = cursor.getInt(cursor.getColumnIndex("index_background"));
-                int  shuffle_count = cursor.getInt(cursor.getColumnIndex("shuffle_count"));
                 // shuffle_count holds the levelStarted boolean written by saveGameState, not a number of
                 // shuffles.
-                modeConfig.levelStarted = shuffle_count == 1;
+                modeConfig.levelStarted = cursor.getInt(cursor.getColumnIndex("shuffle_count")) == 1;
                 modeConfig.levelNumber = cursor.getInt(cursor.getColumnIndex("level"));
                 modeConfig.score = cursor.getInt(cursor.getColumnIndex("score"));
                 modeConfig.gridColumns = cursor.getInt(cursor.getColumnIndex("horizontal_size"));
@@ -374,11 +370,9 @@ public class GameDatabase extends SQLiteOpenHelper {
                 modeConfig.timeRemaining = cursor.getInt(cursor.getColumnIndex("time_remaining"));
                 modeConfig.themeIndex = cursor.getInt(cursor.getColumnIndex("index_theme"));
                 modeConfig.comboCount = cursor.getInt(cursor.getColumnIndex("index_background_tile"));
-                int  replay = cursor.getInt(cursor.getColumnIndex("replay"));
-                modeConfig.gameOver = replay == 1;
+                modeConfig.gameOver = cursor.getInt(cursor.getColumnIndex("replay")) == 1;
 
-                int  video = cursor.getInt(cursor.getColumnIndex("is_reward_video_used"));
-                modeConfig.helpGiven = video == 1;
+                modeConfig.helpGiven = cursor.getInt(cursor.getColumnIndex("is_reward_video_used")) == 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -624,14 +618,14 @@ public class GameDatabase extends SQLiteOpenHelper {
     public long loadThemeIndex() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        long theme_id = 0;
+        long themeIndex = 0;
         try {
             db = this.getWritableDatabase();
 
             cursor = db.query(TABLE_GAME_SETTING, null, "_id=?", new String[]{String.valueOf(1)}, null, null, null);
             if (cursor.moveToFirst()) {
                 if (!cursor.isNull(cursor.getColumnIndex("index_theme"))) {
-                    theme_id = cursor.getLong(cursor.getColumnIndex("index_theme"));
+                    themeIndex = cursor.getLong(cursor.getColumnIndex("index_theme"));
 
                 } else {
                     throw new Exception("null Column");
@@ -656,7 +650,7 @@ public class GameDatabase extends SQLiteOpenHelper {
             }
         }
 
-        return theme_id;
+        return themeIndex;
     }
 
     /**
@@ -667,14 +661,14 @@ public class GameDatabase extends SQLiteOpenHelper {
     public long loadMusicState() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        long music_state = 0;
+        long musicState = 0;
         try {
             db = this.getWritableDatabase();
 
             cursor = db.query(TABLE_GAME_SETTING, null, "_id=?", new String[]{String.valueOf(1)}, null, null, null);
             if (cursor.moveToFirst()) {
                 if (!cursor.isNull(cursor.getColumnIndex("music_state"))) {
-                    music_state = (long) cursor.getLong(cursor.getColumnIndex("music_state"));
+                    musicState = cursor.getLong(cursor.getColumnIndex("music_state"));
 
                 } else {
                     throw new Exception("null Column");
@@ -699,7 +693,7 @@ public class GameDatabase extends SQLiteOpenHelper {
             }
         }
 
-        return music_state;
+        return musicState;
     }
 
     /**
@@ -720,9 +714,9 @@ public class GameDatabase extends SQLiteOpenHelper {
     /**
      * Adds one to the stored lucky count and returns the new value, so the first call gives 1.
      */
-    public long getCounter() {
-        long counter = getStoredValue() + 1;
-        setStoredValue(counter);
+    public long incrementLuckyCount() {
+        long counter = loadLuckyCount() + 1;
+        saveLuckyCount(counter);
         return counter;
     }
 
@@ -730,11 +724,11 @@ public class GameDatabase extends SQLiteOpenHelper {
      * The lucky count as stored, without counting. Returns 0 when the settings row is missing, the
      * column is NULL or the query fails.
      */
-    public long getStoredValue() {
+    public long loadLuckyCount() {
         return loadSettingsLong("lucky_count");
     }
 
-    public long setStoredValue(long value) {
+    public long saveLuckyCount(long value) {
         return saveSettingsLong("lucky_count", value);
     }
 

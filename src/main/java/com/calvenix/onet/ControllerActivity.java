@@ -124,7 +124,7 @@ public class ControllerActivity extends AppCompatActivity implements iCommonMenu
     @Override
     public void onBackPressed() {
         if (gamePlayFragment != null) {
-            gamePlayFragment.restartGame();
+            gamePlayFragment.pauseForOptions();
         } else {
             super.onBackPressed();
         }
@@ -168,8 +168,8 @@ public class ControllerActivity extends AppCompatActivity implements iCommonMenu
     }
 
     @Override
-    public boolean onModeClick(RadioGroup group, int checkedId) {
-        gameData().saveDifficulty(checkedId);
+    public boolean onModeClick(RadioGroup group, int difficulty) {
+        gameData().saveDifficulty(difficulty);
         return true;
     }
 

@@ -43,19 +43,19 @@ public abstract class Dialogs {
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
         builder.setPositiveButton(android.R.string.ok,null);
         builder.setTitle(context.getResources().getString(R.string.select_language));
-        String opt=LocaleHelper.getLanguage2(context);
+        String currentCode=LocaleHelper.getLanguage(context);
         int i;
         // index of the current language in the codes array
-        for (i = 0; i < context.getResources().getStringArray(R.array.language_codes).length&&!context.getResources().getStringArray(R.array.language_codes)[i].equals(opt); i++);
+        for (i = 0; i < context.getResources().getStringArray(R.array.language_codes).length&&!context.getResources().getStringArray(R.array.language_codes)[i].equals(currentCode); i++);
         // Names and codes are looked up by the same index, so both arrays must list languages in
         // the same order and have the same length.
         builder.setSingleChoiceItems(context.getResources().getStringArray(R.array.language_names), i, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
-                String opt = context.getResources().getStringArray(R.array.language_codes)[arg1];
+            public void onClick(DialogInterface dialog, int which) {
+                String code = context.getResources().getStringArray(R.array.language_codes)[which];
                 // The locale is saved before the activity is recreated so the new instance starts
                 // in the chosen language. The recreate cast requires the context to be an
                 // Activity.
-                LocaleHelper.setLocale(context, opt, true);
+                LocaleHelper.setLocale(context, code, true);
                 dialog.dismiss();
 
                 ((Activity) context).recreate();
@@ -90,8 +90,8 @@ public abstract class Dialogs {
 
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        final TextView title = (TextView) view.findViewById(R.id.txtStatus);
-        title.setText(R.string.loading);
+        final TextView statusText = view.findViewById(R.id.txtStatus);
+        statusText.setText(R.string.loading);
 
         AppCompatImageButton btnClose = (AppCompatImageButton) view.findViewById(R.id.btnClose);
         TooltipCompat.setTooltipText(btnClose, context.getString(R.string.close));
@@ -115,10 +115,10 @@ public abstract class Dialogs {
                 {
                     controllerActivity.adsRewardedVideoHelper.loadAd();
                     if(progressBar != null)progressBar.setVisibility(View.VISIBLE);
-                    if(title != null)
+                    if(statusText != null)
                     {
-                        title.setVisibility(View.VISIBLE);
-                        title.setText(R.string.loading);
+                        statusText.setVisibility(View.VISIBLE);
+                        statusText.setText(R.string.loading);
                     }
                 }
                 else
@@ -145,7 +145,7 @@ public abstract class Dialogs {
                 // An ad that is already loaded skips the loading state, and the button is enabled
                 // at once with its layout text.
                 progressBar.setVisibility(View.GONE);
-                title.setVisibility(View.GONE);
+                statusText.setVisibility(View.GONE);
                 btnOk.setEnabled(true);
             }
 
@@ -153,10 +153,10 @@ public abstract class Dialogs {
                 @Override
                 public void onFail() {
                     if(progressBar != null)progressBar.setVisibility(View.GONE);
-                    if(title != null)
+                    if(statusText != null)
                     {
-                        title.setVisibility(View.VISIBLE);
-                        title.setText(R.string.load_failed);
+                        statusText.setVisibility(View.VISIBLE);
+                        statusText.setText(R.string.load_failed);
                     }
                     // After a failure the button is enabled again with the retry label, and the
                     // next click goes through the not-loaded branch and starts another load.
@@ -167,7 +167,7 @@ public abstract class Dialogs {
                 @Override
                 public void onLoaded() {
                     if(progressBar != null)progressBar.setVisibility(View.GONE);
-                    if(title != null) title.setVisibility(View.GONE);
+                    if(statusText != null) statusText.setVisibility(View.GONE);
                     if(btnOk != null)
                     {
                         btnOk.setEnabled(true);
@@ -305,8 +305,8 @@ public abstract class Dialogs {
 
         ControllerActivity controllerActivity = ((ControllerActivity) context);
 
-        TextView onetet = (TextView) view.findViewById(R.id.txtTitle);
-        onetet.setText(context.getString(R.string.rate_message));
+        TextView rateMessage = view.findViewById(R.id.txtTitle);
+        rateMessage.setText(context.getString(R.string.rate_message));
 
         AppCompatImageButton btnClose = (AppCompatImageButton) view.findViewById(R.id.btnClose);
         TooltipCompat.setTooltipText(btnClose, context.getString(R.string.close));
@@ -318,9 +318,9 @@ public abstract class Dialogs {
         });
 
         AppCompatImageView btnBigStar = (AppCompatImageView) view.findViewById(R.id.btnBigStar);
-        // primaryValue is used as a drawable resource id and label as the package id in the store
+        // primaryImageId is used as a drawable resource id and label as the package id in the store
         // link.
-        btnBigStar.setBackgroundResource(unit.primaryValue);
+        btnBigStar.setBackgroundResource(unit.primaryImageId);
         btnBigStar.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -509,22 +509,22 @@ public abstract class Dialogs {
         final ControllerActivity controllerActivity = ((ControllerActivity) context);
 
         TextView textHintCount = (TextView) view.findViewById(R.id.txtTitle);
-        // Found as a TextView but only its visibility is changed. It stays at its layout
+        // Only its visibility is changed. It stays at its layout
         // visibility unless the counter is a multiple of six.
-        View layout = (TextView) view.findViewById(R.id.txtLucky);
+        View luckyText = view.findViewById(R.id.txtLucky);
 
         // every sixth time the reward is a lucky one
-        long gameValue = MainApp.getGameData().getCounter();
+        long gameValue = MainApp.getGameData().incrementLuckyCount();
         // The counter is read once here and captured, so the lucky flag passed on completion
         // matches what the dialog showed, even if the counter changes while it is open. Counter 12
         // shows the lucky text and completes with true; 13 hides it and completes with false. A
         // negative counter such as -6 also gives remainder 0 in Java.
-        if(gameValue % 6 == 0) layout.setVisibility(View.VISIBLE);
+        if(gameValue % 6 == 0) luckyText.setVisibility(View.VISIBLE);
 
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        final TextView title = (TextView) view.findViewById(R.id.txtStatus);
-        title.setText(R.string.loading);
+        final TextView statusText = view.findViewById(R.id.txtStatus);
+        statusText.setText(R.string.loading);
 
         AppCompatImageButton btnClose = (AppCompatImageButton) view.findViewById(R.id.btnClose);
 
@@ -546,10 +546,10 @@ public abstract class Dialogs {
                 {
                     controllerActivity.adsRewardedVideoHelper.loadAd();
                     if(progressBar != null)progressBar.setVisibility(View.VISIBLE);
-                    if(title != null)
+                    if(statusText != null)
                     {
-                        title.setVisibility(View.VISIBLE);
-                        title.setText(R.string.loading);
+                        statusText.setVisibility(View.VISIBLE);
+                        statusText.setText(R.string.loading);
                     }
                 }
                 else
@@ -572,7 +572,7 @@ public abstract class Dialogs {
             else
             {
                     progressBar.setVisibility(View.GONE);
-                    title.setVisibility(View.GONE);
+                    statusText.setVisibility(View.GONE);
                 btnOk.setEnabled(true);
             }
 
@@ -580,10 +580,10 @@ public abstract class Dialogs {
                 @Override
                 public void onFail() {
                     if(progressBar != null)progressBar.setVisibility(View.GONE);
-                    if(title != null)
+                    if(statusText != null)
                     {
-                        title.setVisibility(View.VISIBLE);
-                        title.setText(R.string.load_failed);
+                        statusText.setVisibility(View.VISIBLE);
+                        statusText.setText(R.string.load_failed);
                     }
                     btnOk.setEnabled(true);
                     btnOk.setText(R.string.retry);
@@ -592,7 +592,7 @@ public abstract class Dialogs {
                 @Override
                 public void onLoaded() {
                     if(progressBar != null)progressBar.setVisibility(View.GONE);
-                    if(title != null) title.setVisibility(View.GONE);
+                    if(statusText != null) statusText.setVisibility(View.GONE);
                     if(btnOk != null)
                     {
                         btnOk.setEnabled(true);

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 public class GamePlayFragment extends Fragment {
 
 	private GamePlayView gameView;
-	private BannerAdManager helper;
+	private BannerAdManager bannerManager;
 
 	/**
 	 * Held weakly so the fragment does not keep the activity alive; every use goes through get().
@@ -64,16 +64,16 @@ public class GamePlayFragment extends Fragment {
 		gameData = ((ControllerActivity) activityRef.get()).getSharedPreferences("DataGamePlay", 0);
 		// The banner is created before the game view because its height is passed in as reserved
 		// space.
-		if (helper != null) helper.destroy();
-		helper = new BannerAdManager(context, adsPlaceholder);
-		helper.load();
+		if (bannerManager != null) bannerManager.destroy();
+		bannerManager = new BannerAdManager(context, adsPlaceholder);
+		bannerManager.load();
 
 
 		difficult = getArguments().getInt("difficult");
 		classicMode=getArguments().getBoolean("classic");
 		if (gameView != null) gameView.release();
 		gameView = new GamePlayView(context, container, listener, difficult, classicMode,
-				helper != null ? helper.getHeight() : getResources().getDimensionPixelSize(R.dimen.two),
+				bannerManager != null ? bannerManager.getHeight() : getResources().getDimensionPixelSize(R.dimen.two),
 				gameData);
 
 		container.addView(gameView);
@@ -121,10 +121,10 @@ public class GamePlayFragment extends Fragment {
 		
 	}
 
-	private void bindViews(View container) {
+	private void bindViews(View root) {
 		
-        this.container = (FrameLayout) container.findViewById(R.id.game_container);
-        this.adsPlaceholder = (View) container.findViewById(R.id.ads_placeholder);
+        this.container = root.findViewById(R.id.game_container);
+        this.adsPlaceholder = root.findViewById(R.id.ads_placeholder);
 
 
 	}
@@ -189,10 +189,10 @@ public class GamePlayFragment extends Fragment {
 	}
 
 	/**
-	 * Pauses the game and opens the options dialog through saveGame.
+	 * Pauses the game and opens the options dialog through pauseAndShowOptions.
 	 */
-	public void restartGame() {
-		saveGame();
+	public void pauseForOptions() {
+		pauseAndShowOptions();
 	}
 
 	public void stopGame() {
@@ -238,7 +238,7 @@ public class GamePlayFragment extends Fragment {
 			gameView.resumeGame();
 	}
 
-	public void refreshBoard() {
+	public void stopAndSave() {
 		try {
 			if (gameView != null) {
 				gameView.stopAndSave();
@@ -248,7 +248,7 @@ public class GamePlayFragment extends Fragment {
 		}
 	}
 
-	public void saveGame() {
+	public void pauseAndShowOptions() {
 		if (gameView!=null){
 			gameView.pauseGame();
 			gameView.showOptionsDialog();
@@ -310,9 +310,9 @@ public class GamePlayFragment extends Fragment {
 			gameView.release();
 			gameView = null;
 		}
-		if (helper != null) {
-			helper.destroy();
-			helper = null;
+		if (bannerManager != null) {
+			bannerManager.destroy();
+			bannerManager = null;
 		}
 
 		if (ControllerActivity.musicManager != null) {

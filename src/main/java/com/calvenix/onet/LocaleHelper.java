@@ -13,7 +13,7 @@ public abstract class LocaleHelper {
 	/**
 	 * Falls back to the defaultLanguage resource when no language has been stored.
 	 */
-	public static String getLanguage2(Context context){
+	public static String getLanguage(Context context){
 		return readLanguagePref(context, context.getResources().getString(StringIds.defaultLanguage));
 	}
 	

@@ -45,7 +45,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     };
     //Views
     private FrameLayout newGameFrame;
-    private AppCompatImageView backgroundImage;
+    private AppCompatImageView promoImage;
     private TextView timerText, coinsText, hintsText;
     private LinearLayout hintLayout;
     private MenuFragment menuFragment = null;
@@ -53,16 +53,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     private View bannerView;
     private AppCompatImageButton rateButton, shareButton, settingsButton, shopButton;
     private RadioGroup modeGroup;
-    private AppCompatRadioButton modeOneButton, modeTwoButton, modeThreeButton;
+    private AppCompatRadioButton easyButton, mediumButton, hardButton;
     private AppCompatImageView hintIcon;
     private AppCompatButton[] menuButtons;
-    private BannerAdManager backgroundEffect;
+    private BannerAdManager bannerManager;
     private MenuHandler handler;
 
     // === Animation & State ===
     private AnimatorSet animatorSet;
-    public AdUnitSelector styleManager;
-    private AdUnitSelector.AdUnit currentStyle;
+    public AdUnitSelector adUnitSelector;
+    private AdUnitSelector.AdUnit currentAdUnit;
     private long remainingMillis = 0;
 
     /**
@@ -100,8 +100,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         // Clears the root first so a rebuild replaces the menu layout instead of stacking a second
         // copy; inflate then attaches the new views to root.
         root.removeAllViewsInLayout();
-        int layoutId = RawIds.menuFragment;
-        inflater.inflate(layoutId, root);
+        inflater.inflate(RawIds.menuFragment, root);
     }
 
     /**
@@ -139,8 +138,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         newGameFrame = view.findViewById(ViewIds.newGameFrame);
         newGameFrame.setOnClickListener(this);
 
-        backgroundImage = view.findViewById(ViewIds.promoImage);
-        // The tooltip goes on newGameFrame; backgroundImage gets no listener or tooltip.
+        promoImage = view.findViewById(ViewIds.promoImage);
+        // The tooltip goes on newGameFrame; promoImage gets no listener or tooltip.
         TooltipCompat.setTooltipText(newGameFrame, getString(StringIds.newGameTooltip));
 
         hintLayout = view.findViewById(ViewIds.luckyHintLayout);
@@ -161,14 +160,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         // === RadioGroup modes ===
         modeGroup = view.findViewById(ViewIds.difficultyGroup);
         // The three mode buttons map to modes 0, 1 and 2 in onClick and refreshMenu.
-        modeOneButton = modeGroup.findViewById(ViewIds.difficultyEasy);
-        modeOneButton.setOnClickListener(this);
+        easyButton = modeGroup.findViewById(ViewIds.difficultyEasy);
+        easyButton.setOnClickListener(this);
 
-        modeTwoButton = modeGroup.findViewById(ViewIds.difficultyMedium);
-        modeTwoButton.setOnClickListener(this);
+        mediumButton = modeGroup.findViewById(ViewIds.difficultyMedium);
+        mediumButton.setOnClickListener(this);
 
-        modeThreeButton = modeGroup.findViewById(ViewIds.difficultyHard);
-        modeThreeButton.setOnClickListener(this);
+        hardButton = modeGroup.findViewById(ViewIds.difficultyHard);
+        hardButton.setOnClickListener(this);
     }
 
     /**
@@ -185,20 +184,20 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         menuFragment = this;
         activityRef.get().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (backgroundEffect != null) backgroundEffect.destroy();
-        backgroundEffect = new BannerAdManager(context, bannerView);
-        backgroundEffect.load();
+        if (bannerManager != null) bannerManager.destroy();
+        bannerManager = new BannerAdManager(context, bannerView);
+        bannerManager.load();
 
         if (activityRef.get().interstitialHelperSecondary != null)
             activityRef.get().interstitialHelperSecondary.load();
 
-        if (styleManager == null) {
-            styleManager = new AdUnitSelector(context);
+        if (adUnitSelector == null) {
+            adUnitSelector = new AdUnitSelector(context);
         }
-        currentStyle = styleManager.pickUnit();
-        // A primaryValue of 0 is not a resource, so the background is left unchanged.
-        if (currentStyle != null && currentStyle.primaryValue != 0)
-            backgroundImage.setBackgroundResource(currentStyle.primaryValue);
+        currentAdUnit = adUnitSelector.pickUnit();
+        // A primaryImageId of 0 is not a resource, so the background is left unchanged.
+        if (currentAdUnit != null && currentAdUnit.primaryImageId != 0)
+            promoImage.setBackgroundResource(currentAdUnit.primaryImageId);
 
         // The animator is reloaded on every refresh and then retargeted to the current
         // newGameFrame, which may be a freshly bound view after a rebuild.
@@ -442,9 +441,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         Log.i(TAG, "onDestroy");
         try {
             // Nulled after destroy, so a second call skips the banner.
-            if (backgroundEffect != null) {
-                backgroundEffect.destroy();
-                backgroundEffect = null;
+            if (bannerManager != null) {
+                bannerManager.destroy();
+                bannerManager = null;
             }
             // Stops both self-reposting chains. Without this they would keep posting while the
             // views exist.
@@ -474,8 +473,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         else if (id == ViewIds.settingsButton) commonMenuClick.onSettingsClick();
         else if (id == ViewIds.shopButton) commonMenuClick.showShopDialog(false);
         else if (id == ViewIds.newGameFrame) {
-            if (currentStyle != null) {
-                Dialog dialog = Dialogs.createRateDialog(context, currentStyle);
+            if (currentAdUnit != null) {
+                Dialog dialog = Dialogs.createRateDialog(context, currentAdUnit);
                 dialog.show();
             }
         } else if ((id == ViewIds.coinsText) || (id == ViewIds.hintsText)) {
@@ -508,8 +507,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                             MainApp.getGameData().setNextRewardTime(System.currentTimeMillis() + ControllerActivity.reviewIntervalMs);
 
                             // Write the stored value back
-                            long num = MainApp.getGameData().getStoredValue();
-                            MainApp.getGameData().setStoredValue(num);
+                            MainApp.getGameData().saveLuckyCount(MainApp.getGameData().loadLuckyCount());
 
                             try {
                                 updateCounters(menuFragment);

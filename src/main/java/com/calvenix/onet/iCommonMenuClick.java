@@ -7,13 +7,13 @@ import android.widget.RadioGroup;
  */
 interface iCommonMenuClick {
 	
-	boolean onModeClick(RadioGroup group, int checkedId);
+	boolean onModeClick(RadioGroup group, int difficulty);
 	
 	void onRateClick();
 	void onShareClick();
 	void onSettingsClick();
 	void onInfoClick();	
-	void showShopDialog(boolean playClick);
+	void showShopDialog(boolean isPlaying);
 	
 	int getCurrentMode();
 

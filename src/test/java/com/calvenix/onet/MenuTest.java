@@ -123,7 +123,7 @@ public class MenuTest extends GameTestBase {
         AlertDialog languages = (AlertDialog) latestDialog();
         languages.getListView().performItemClick(null, 1, 1);
         idle();
-        assertEquals("es", LocaleHelper.getLanguage2(activity));
+        assertEquals("es", LocaleHelper.getLanguage(activity));
         activity = controller.recreate().get();
         idle();
         assertEquals(activity.getString(R.string.new_normal_game), text(ViewIds.newNormalGameButton));
@@ -187,7 +187,7 @@ public class MenuTest extends GameTestBase {
         idle();
         assertEquals(1, pending(field(menu, "clockTick")));
         assertEquals(1, pending(field(menu, "hintTick")));
-        BannerAdManager banner = (BannerAdManager) field(menu, "backgroundEffect");
+        BannerAdManager banner = (BannerAdManager) field(menu, "bannerManager");
         assertEquals(AdSize.MEDIUM_RECTANGLE.getHeightInPixels(activity), banner.getHeight());
     }
 

@@ -46,7 +46,7 @@ public class ShopTest extends GameTestBase {
         assertEquals(" 3", ((TextView) shop.findViewById(ViewIds.shopCoinCount)).getText().toString());
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("shop");
-        Object billing = field(fragment, "billingClient");
+        Object billing = field(fragment, "billingManager");
         BillingUpdatesListener listener = (BillingUpdatesListener) field(billing, "listener");
         List<SkuDetails> products = new ArrayList<>();
         for (String sku : new String[]{SkuCatalog.GEM_X15, SkuCatalog.SHUFFLE_X10, SkuCatalog.GEM_X3, SkuCatalog.SHUFFLE_X3, SkuCatalog.GEM_X10, SkuCatalog.SHUFFLE_X15}) {

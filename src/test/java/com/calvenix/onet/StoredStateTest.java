@@ -92,25 +92,25 @@ public class StoredStateTest {
     @Test
     public void luckyHintCountsEachOfferAndKeepsItsCooldown() {
         assertEquals(0, database.getNextRewardTime());
-        assertEquals(1, database.getCounter());
-        assertEquals(2, database.getCounter());
-        database.setStoredValue(5);
-        assertEquals(6, database.getCounter());
-        assertEquals(6, database.getStoredValue());
+        assertEquals(1, database.incrementLuckyCount());
+        assertEquals(2, database.incrementLuckyCount());
+        database.saveLuckyCount(5);
+        assertEquals(6, database.incrementLuckyCount());
+        assertEquals(6, database.loadLuckyCount());
         database.setNextRewardTime(123456789L);
         assertEquals(123456789L, database.getNextRewardTime());
-        assertEquals(6, database.getStoredValue());
+        assertEquals(6, database.loadLuckyCount());
     }
 
     @Test
     public void languageIsStoredAndApplied() {
-        assertEquals("en", LocaleHelper.getLanguage2(context));
+        assertEquals("en", LocaleHelper.getLanguage(context));
         assertEquals(context, LocaleHelper.ensureLocale(context));
         Context spanish = LocaleHelper.setLocale(context, "es", true);
-        assertEquals("es", LocaleHelper.getLanguage2(context));
+        assertEquals("es", LocaleHelper.getLanguage(context));
         assertEquals("es", spanish.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("es", LocaleHelper.ensureLocale(context).getResources().getConfiguration().getLocales().get(0).getLanguage());
         LocaleHelper.setLocale(context, "en", false);
-        assertEquals("es", LocaleHelper.getLanguage2(context));
+        assertEquals("es", LocaleHelper.getLanguage(context));
     }
 }
