@@ -57,7 +57,7 @@ public class GamePlayView extends View implements View.OnClickListener {
     public static boolean autoPlay;
     public static boolean challengeMode;
 
-    private BackgroundImageHolder rightPanel;
+    private BackgroundImageHolder rightCardBackground;
     /**
      * Id of the most recently clicked tile. checkSelectedMatch pairs it with firstTileId.
      */
@@ -80,7 +80,7 @@ public class GamePlayView extends View implements View.OnClickListener {
     private int score;
     private int livesLeft;
     private boolean levelStarted;
-    private HintPanel themeConfig;
+    private HintPanel levelPanel;
     private boolean running;
     private int maxTime;
     private int timeRemaining;
@@ -91,7 +91,7 @@ public class GamePlayView extends View implements View.OnClickListener {
     private TileView[][] tiles;
     private TextView scoreText;
     private TextView levelText;
-    private TextView timeText;
+    private TextView livesText;
     private int kindCount;
     private int tilesLeft;
     private int helpRemain;
@@ -112,7 +112,7 @@ public class GamePlayView extends View implements View.OnClickListener {
      * must keep it in step with the board.
      */
     private ItemListHolder[] tileGroups;
-    private BackgroundImageHolder leftPanel;
+    private BackgroundImageHolder leftCardBackground;
     private int gridColumns = 9;
     private int gridRows = 12;
     private int levelNumber = 1;
@@ -173,7 +173,7 @@ public class GamePlayView extends View implements View.OnClickListener {
 
     int frameCount = 0;
     /**
-     * Steps the level-start panel every 30 ms. Once elapsedTime passes themeConfig.duration it
+     * Steps the level-start panel every 30 ms. Once elapsedTime passes levelPanel.duration it
      * sends message 7, which shows the board and starts the fill pass and the clock.
      */
     private final Runnable hintRunnable = new WeakRunnable(this) {
@@ -181,12 +181,12 @@ public class GamePlayView extends View implements View.OnClickListener {
         public void execute(GamePlayView reference) {
             super.execute(reference);
             try {
-                if (reference.themeConfig == null || reference.handler == null) {
+                if (reference.levelPanel == null || reference.handler == null) {
                     return;
                 }
                 reference.elapsedTime += reference.speedFactor;
                 reference.frameCount++;
-                if (reference.elapsedTime > reference.themeConfig.duration) {
+                if (reference.elapsedTime > reference.levelPanel.duration) {
                     reference.handler.sendEmptyMessage(7);
                     GamePlayView.this.invalidate();
                     return;
@@ -361,17 +361,17 @@ public class GamePlayView extends View implements View.OnClickListener {
      * left empty are closed vertically with linkUpDown. The first stage follows linkLeftRight's
      * ordering rule.
      */
-    private void linkRightThenUp(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkRightThenUp(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.col > paramTile2.col) {
-            localTile1 = shiftTileRight(paramTile1);
+        if (first.col > second.col) {
+            localTile1 = shiftTileRight(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileRight(paramTile2);
+            localTile2 = shiftTileRight(second);
         } else {
-            localTile2 = shiftTileRight(paramTile2);
+            localTile2 = shiftTileRight(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileRight(paramTile1);
+            localTile1 = shiftTileRight(first);
         }
         linkUpDown(localTile1, localTile2);
     }
@@ -379,17 +379,17 @@ public class GamePlayView extends View implements View.OnClickListener {
     /**
      * Same as linkRightThenUp, but the second stage goes through linkTopBottom.
      */
-    private void linkRightThenDown(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkRightThenDown(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.col > paramTile2.col) {
-            localTile1 = shiftTileRight(paramTile1);
+        if (first.col > second.col) {
+            localTile1 = shiftTileRight(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileRight(paramTile2);
+            localTile2 = shiftTileRight(second);
         } else {
-            localTile2 = shiftTileRight(paramTile2);
+            localTile2 = shiftTileRight(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileRight(paramTile1);
+            localTile1 = shiftTileRight(first);
         }
         linkTopBottom(localTile1, localTile2);
     }
@@ -513,29 +513,28 @@ public class GamePlayView extends View implements View.OnClickListener {
     }
 
     /**
-     * Closes the gap at paramTile by moving every tile above it one cell down, within the unbroken
+     * Closes the gap by moving every tile above it one cell down, within the unbroken
      * run of present tiles. Returns the top cell of that run, which is left empty. The scan stops
      * at the first cell that is not checked on, at worst border row 0, so it cannot leave the
      * array. Example: tiles at rows 1-5 and a removal at row 4: rows 3, 2, 1 move to 4, 3, 2 and
      * row 1 is returned. Every moved cell leaves the group of its old kind and joins the group of
      * its new kind, which keeps tileGroups in step with the board.
      */
-    private TilePosition shiftTileUp(TilePosition paramTile) {
-        int i = paramTile.row;
+    private TilePosition shiftTileUp(TilePosition gap) {
+        int i = gap.row;
         while (true) {
-            TileView[] column = tiles[paramTile.col];
+            TileView[] column = tiles[gap.col];
             int above = i - 1;
             if (!column[above].getCheckOn()) {
-                tiles[paramTile.col][paramTile.row].setVacant();
+                tiles[gap.col][gap.row].setVacant();
                 // The returned cell still holds the kind it copied one cell down. It is removed
                 // from that kind's group here, while the copy keeps its own entry.
-                removeFromGroup(new TilePosition(paramTile.col, i));
-                return new TilePosition(paramTile.col, i);
+                removeFromGroup(new TilePosition(gap.col, i));
+                return new TilePosition(gap.col, i);
             }
-            removeFromGroup(new TilePosition(paramTile.col, i));
-            TileView[] arrayOfTile = tiles[paramTile.col];
-            arrayOfTile[i].setKind(arrayOfTile[above].getKind());
-            tileGroups[tiles[paramTile.col][i].getKind()].items.add(tiles[paramTile.col][i].getXY());
+            removeFromGroup(new TilePosition(gap.col, i));
+            column[i].setKind(column[above].getKind());
+            tileGroups[tiles[gap.col][i].getKind()].items.add(tiles[gap.col][i].getXY());
             i--;
         }
     }
@@ -544,18 +543,18 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Tiles to the right of the gap move one cell left. The empty cell ends at the right end of
      * the run, at most column gridColumns. Group bookkeeping is the same as in shiftTileUp.
      */
-    private TilePosition shiftTileRight(TilePosition paramTile) {
-        int i = paramTile.col;
+    private TilePosition shiftTileRight(TilePosition gap) {
+        int i = gap.col;
         while (true) {
             int next = i + 1;
-            if (!tiles[next][paramTile.row].getCheckOn()) {
-                tiles[paramTile.col][paramTile.row].setVacant();
-                removeFromGroup(new TilePosition(i, paramTile.row));
-                return new TilePosition(i, paramTile.row);
+            if (!tiles[next][gap.row].getCheckOn()) {
+                tiles[gap.col][gap.row].setVacant();
+                removeFromGroup(new TilePosition(i, gap.row));
+                return new TilePosition(i, gap.row);
             }
-            removeFromGroup(new TilePosition(i, paramTile.row));
-            tiles[i][paramTile.row].setKind(tiles[next][paramTile.row].getKind());
-            tileGroups[tiles[i][paramTile.row].getKind()].items.add(tiles[i][paramTile.row].getXY());
+            removeFromGroup(new TilePosition(i, gap.row));
+            tiles[i][gap.row].setKind(tiles[next][gap.row].getKind());
+            tileGroups[tiles[i][gap.row].getKind()].items.add(tiles[i][gap.row].getXY());
             i = next;
         }
     }
@@ -564,18 +563,18 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Tiles to the left of the gap move one cell right. The empty cell ends at the left end of the
      * run, at least column 1.
      */
-    private TilePosition shiftTileLeft(TilePosition paramTile) {
-        int i = paramTile.col;
+    private TilePosition shiftTileLeft(TilePosition gap) {
+        int i = gap.col;
         while (true) {
             int previous = i - 1;
-            if (!tiles[previous][paramTile.row].getCheckOn()) {
-                tiles[paramTile.col][paramTile.row].setVacant();
-                removeFromGroup(new TilePosition(i, paramTile.row));
-                return new TilePosition(i, paramTile.row);
+            if (!tiles[previous][gap.row].getCheckOn()) {
+                tiles[gap.col][gap.row].setVacant();
+                removeFromGroup(new TilePosition(i, gap.row));
+                return new TilePosition(i, gap.row);
             }
-            removeFromGroup(new TilePosition(i, paramTile.row));
-            tiles[i][paramTile.row].setKind(tiles[previous][paramTile.row].getKind());
-            tileGroups[tiles[i][paramTile.row].getKind()].items.add(tiles[i][paramTile.row].getXY());
+            removeFromGroup(new TilePosition(i, gap.row));
+            tiles[i][gap.row].setKind(tiles[previous][gap.row].getKind());
+            tileGroups[tiles[i][gap.row].getKind()].items.add(tiles[i][gap.row].getXY());
             i--;
         }
     }
@@ -584,20 +583,19 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Tiles below the gap move one cell up. The empty cell ends at the bottom of the run, at most
      * row gridRows.
      */
-    private TilePosition shiftTileDown(TilePosition paramTile) {
-        int i = paramTile.row;
+    private TilePosition shiftTileDown(TilePosition gap) {
+        int i = gap.row;
         while (true) {
-            TileView[] column = tiles[paramTile.col];
+            TileView[] column = tiles[gap.col];
             int below = i + 1;
             if (!column[below].getCheckOn()) {
-                tiles[paramTile.col][paramTile.row].setVacant();
-                removeFromGroup(new TilePosition(paramTile.col, i));
-                return new TilePosition(paramTile.col, i);
+                tiles[gap.col][gap.row].setVacant();
+                removeFromGroup(new TilePosition(gap.col, i));
+                return new TilePosition(gap.col, i);
             }
-            removeFromGroup(new TilePosition(paramTile.col, i));
-            TileView[] arrayOfTile = tiles[paramTile.col];
-            arrayOfTile[i].setKind(arrayOfTile[below].getKind());
-            tileGroups[tiles[paramTile.col][i].getKind()].items.add(tiles[paramTile.col][i].getXY());
+            removeFromGroup(new TilePosition(gap.col, i));
+            column[i].setKind(column[below].getKind());
+            tileGroups[tiles[gap.col][i].getKind()].items.add(tiles[gap.col][i].getXY());
             i = below;
         }
     }
@@ -606,18 +604,18 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Tiles to the left of each gap move right. The tile with the smaller column goes first so the
      * other tile's position stays valid.
      */
-    private void linkVerticalEdges(TilePosition paramTile1, TilePosition paramTile2)
+    private void linkVerticalEdges(TilePosition first, TilePosition second)
     {
         TilePosition localTile;
-        if (paramTile1.col < paramTile2.col)
+        if (first.col < second.col)
         {
-            markTileRemoved(shiftTileLeft(paramTile1));
-            localTile = shiftTileLeft(paramTile2);
+            markTileRemoved(shiftTileLeft(first));
+            localTile = shiftTileLeft(second);
         }
         else
         {
-            markTileRemoved(shiftTileLeft(paramTile2));
-            localTile = shiftTileLeft(paramTile1);
+            markTileRemoved(shiftTileLeft(second));
+            localTile = shiftTileLeft(first);
         }
         markTileRemoved(localTile);
     }
@@ -626,17 +624,17 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Horizontal stage with shiftTileLeft, smaller column first, then linkUpDown on the resulting
      * gaps.
      */
-    private void linkLeftThenUp(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkLeftThenUp(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.col < paramTile2.col) {
-            localTile1 = shiftTileLeft(paramTile1);
+        if (first.col < second.col) {
+            localTile1 = shiftTileLeft(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileLeft(paramTile2);
+            localTile2 = shiftTileLeft(second);
         } else {
-            localTile2 = shiftTileLeft(paramTile2);
+            localTile2 = shiftTileLeft(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileLeft(paramTile1);
+            localTile1 = shiftTileLeft(first);
         }
         linkUpDown(localTile1, localTile2);
     }
@@ -644,17 +642,17 @@ public class GamePlayView extends View implements View.OnClickListener {
     /**
      * Horizontal stage with shiftTileLeft, then linkTopBottom on the resulting gaps.
      */
-    private void linkLeftThenDown(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkLeftThenDown(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.col < paramTile2.col) {
-            localTile1 = shiftTileLeft(paramTile1);
+        if (first.col < second.col) {
+            localTile1 = shiftTileLeft(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileLeft(paramTile2);
+            localTile2 = shiftTileLeft(second);
         } else {
-            localTile2 = shiftTileLeft(paramTile2);
+            localTile2 = shiftTileLeft(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileLeft(paramTile1);
+            localTile1 = shiftTileLeft(first);
         }
         linkTopBottom(localTile1, localTile2);
     }
@@ -663,18 +661,18 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Tiles below each gap rise into it. The lower tile goes first, for the same reason as in
      * linkUpDown.
      */
-    private void linkTopBottom(TilePosition paramTile1, TilePosition paramTile2)
+    private void linkTopBottom(TilePosition first, TilePosition second)
     {
         TilePosition localTile;
-        if (paramTile1.row > paramTile2.row)
+        if (first.row > second.row)
         {
-            markTileRemoved(shiftTileDown(paramTile1));
-            localTile = shiftTileDown(paramTile2);
+            markTileRemoved(shiftTileDown(first));
+            localTile = shiftTileDown(second);
         }
         else
         {
-            markTileRemoved(shiftTileDown(paramTile2));
-            localTile = shiftTileDown(paramTile1);
+            markTileRemoved(shiftTileDown(second));
+            localTile = shiftTileDown(first);
         }
         markTileRemoved(localTile);
     }
@@ -683,17 +681,17 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Vertical stage with shiftTileDown, lower tile first, then linkLeftRight on the resulting
      * gaps.
      */
-    private void linkDownThenRight(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkDownThenRight(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.row > paramTile2.row) {
-            localTile1 = shiftTileDown(paramTile1);
+        if (first.row > second.row) {
+            localTile1 = shiftTileDown(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileDown(paramTile2);
+            localTile2 = shiftTileDown(second);
         } else {
-            localTile2 = shiftTileDown(paramTile2);
+            localTile2 = shiftTileDown(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileDown(paramTile1);
+            localTile1 = shiftTileDown(first);
         }
         linkLeftRight(localTile1, localTile2);
     }
@@ -701,17 +699,17 @@ public class GamePlayView extends View implements View.OnClickListener {
     /**
      * Vertical stage with shiftTileDown, then linkVerticalEdges on the resulting gaps.
      */
-    private void linkDownThenLeft(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkDownThenLeft(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.row > paramTile2.row) {
-            localTile1 = shiftTileDown(paramTile1);
+        if (first.row > second.row) {
+            localTile1 = shiftTileDown(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileDown(paramTile2);
+            localTile2 = shiftTileDown(second);
         } else {
-            localTile2 = shiftTileDown(paramTile2);
+            localTile2 = shiftTileDown(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileDown(paramTile1);
+            localTile1 = shiftTileDown(first);
         }
         linkVerticalEdges(localTile1, localTile2);
     }
@@ -735,10 +733,10 @@ public class GamePlayView extends View implements View.OnClickListener {
     }
 
     private void startLevelTimers(){
-        themeConfig.setMessage(String.format(getResources().getString(StringIds.levelBanner), Integer.valueOf(levelNumber)));
+        levelPanel.setMessage(String.format(getResources().getString(StringIds.levelBanner), Integer.valueOf(levelNumber)));
         // Scales each step so the panel takes about 50 frames. Duration 200 gives speedFactor 4,
         // about 50 x 30 ms = 1.5 s. Durations under 50 keep a step of 1, one frame per unit.
-        speedFactor = (themeConfig.duration / 50f);
+        speedFactor = (levelPanel.duration / 50f);
         if (speedFactor < 1f){
             speedFactor = 1f;
         }
@@ -994,22 +992,22 @@ public class GamePlayView extends View implements View.OnClickListener {
     }
 
     /**
-     * timeText holds the lives count. Returns early until the top panel is built. StyleSpan(1)
+     * livesText holds the lives count. Returns early until the top panel is built. StyleSpan(1)
      * bolds the first character of the level label.
      */
     private void updateLevelLabel()
     {
-        if (timeText == null)
+        if (livesText == null)
             return;
-        timeText.setText(" " + livesLeft);
+        livesText.setText(" " + livesLeft);
         String str = String.format(getResources().getString(StringIds.levelLabel), Integer.valueOf(levelNumber));
         SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(str);
         localSpannableStringBuilder.setSpan(new StyleSpan(1), 0, 1, 33);
         levelText.setText(localSpannableStringBuilder);
     }
 
-    private void addScore(int paramInt) {
-        score += paramInt;
+    private void addScore(int points) {
+        score += points;
         if (scoreText != null) {
             scoreText.setText(" " + this.score);
         }
@@ -1039,9 +1037,9 @@ public class GamePlayView extends View implements View.OnClickListener {
     }
 
     private void initPaints() {
-        this.leftPanel = new BackgroundImageHolder(context);
-        this.rightPanel = new BackgroundImageHolder(context);
-        this.themeConfig = new HintPanel(context);
+        this.leftCardBackground = new BackgroundImageHolder(context);
+        this.rightCardBackground = new BackgroundImageHolder(context);
+        this.levelPanel = new HintPanel(context);
         this.pathA = new PathLine();
         this.pathB = new PathLine();
         this.pathHint = new PathLine();
@@ -1113,31 +1111,31 @@ public class GamePlayView extends View implements View.OnClickListener {
      * gaps in the right part toward the right edge. With 9 columns, half is 4: columns 1-4 are the
      * left part and 5-9 the right.
      */
-    private void linkMixedColumns(TilePosition paramTile1, TilePosition paramTile2)
+    private void linkMixedColumns(TilePosition first, TilePosition second)
     {
         int half = gridColumns / 2;
-        if ((paramTile1.col <= half) && (paramTile2.col <= half))
+        if ((first.col <= half) && (second.col <= half))
         {
-            linkVerticalEdges(paramTile1, paramTile2);
+            linkVerticalEdges(first, second);
         }
-        else if ((paramTile1.col > half) && (paramTile2.col > half))
+        else if ((first.col > half) && (second.col > half))
         {
-            linkLeftRight(paramTile1, paramTile2);
+            linkLeftRight(first, second);
         }
         else
         {
             // The tiles lie in different parts, so the two slides touch disjoint cells and their
             // order does not matter.
             TilePosition localTile;
-            if (paramTile1.col > half && paramTile2.col <= half)
+            if (first.col > half && second.col <= half)
             {
-                markTileRemoved(shiftTileLeft(paramTile2));
-                localTile = shiftTileRight(paramTile1);
+                markTileRemoved(shiftTileLeft(second));
+                localTile = shiftTileRight(first);
             }
             else
             {
-                markTileRemoved(shiftTileLeft(paramTile1));
-                localTile = shiftTileRight(paramTile2);
+                markTileRemoved(shiftTileLeft(first));
+                localTile = shiftTileRight(second);
             }
             markTileRemoved(localTile);
         }
@@ -1147,29 +1145,29 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Splits at gridRows / 2. Gaps in the upper part slide up and gaps in the lower part slide
      * down. With 12 rows, rows 1-6 are upper and 7-12 lower.
      */
-    private void linkMixedRows(TilePosition paramTile1, TilePosition paramTile2)
+    private void linkMixedRows(TilePosition first, TilePosition second)
     {
         int half = gridRows / 2;
-        if ((paramTile1.row <= half) && (paramTile2.row <= half))
+        if ((first.row <= half) && (second.row <= half))
         {
-            linkUpDown(paramTile1, paramTile2);
+            linkUpDown(first, second);
         }
-        else if ((paramTile1.row > half) && (paramTile2.row > half))
+        else if ((first.row > half) && (second.row > half))
         {
-            linkTopBottom(paramTile1, paramTile2);
+            linkTopBottom(first, second);
         }
         else
         {
             TilePosition localTile;
-            if (paramTile1.row <= half && paramTile2.row > half)
+            if (first.row <= half && second.row > half)
             {
-                markTileRemoved(shiftTileDown(paramTile2));
-                localTile = shiftTileUp(paramTile1);
+                markTileRemoved(shiftTileDown(second));
+                localTile = shiftTileUp(first);
             }
             else
             {
-                markTileRemoved(shiftTileDown(paramTile1));
-                localTile = shiftTileUp(paramTile2);
+                markTileRemoved(shiftTileDown(first));
+                localTile = shiftTileUp(second);
             }
             markTileRemoved(localTile);
         }
@@ -1180,20 +1178,20 @@ public class GamePlayView extends View implements View.OnClickListener {
      * the lower one went first and both tiles shared a column, the upper tile would move down a
      * cell and its stored position would point at a different tile.
      */
-    private void linkUpDown(TilePosition paramTile1, TilePosition paramTile2)
+    private void linkUpDown(TilePosition first, TilePosition second)
     {
         TilePosition localTile;
-        if (paramTile1.row < paramTile2.row)
+        if (first.row < second.row)
         {
             // The first gap is marked removed before the second slide, so that slide stops there
             // instead of copying a stale kind out of it.
-            markTileRemoved(shiftTileUp(paramTile1));
-            localTile = shiftTileUp(paramTile2);
+            markTileRemoved(shiftTileUp(first));
+            localTile = shiftTileUp(second);
         }
         else
         {
-            markTileRemoved(shiftTileUp(paramTile2));
-            localTile = shiftTileUp(paramTile1);
+            markTileRemoved(shiftTileUp(second));
+            localTile = shiftTileUp(first);
         }
         markTileRemoved(localTile);
     }
@@ -1201,17 +1199,17 @@ public class GamePlayView extends View implements View.OnClickListener {
     /**
      * Vertical stage with shiftTileUp, upper tile first, then linkLeftRight on the resulting gaps.
      */
-    private void linkUpThenRight(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkUpThenRight(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.row < paramTile2.row) {
-            localTile1 = shiftTileUp(paramTile1);
+        if (first.row < second.row) {
+            localTile1 = shiftTileUp(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileUp(paramTile2);
+            localTile2 = shiftTileUp(second);
         } else {
-            localTile2 = shiftTileUp(paramTile2);
+            localTile2 = shiftTileUp(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileUp(paramTile1);
+            localTile1 = shiftTileUp(first);
         }
         linkLeftRight(localTile1, localTile2);
     }
@@ -1219,17 +1217,17 @@ public class GamePlayView extends View implements View.OnClickListener {
     /**
      * Vertical stage with shiftTileUp, then linkVerticalEdges on the resulting gaps.
      */
-    private void linkUpThenLeft(TilePosition paramTile1, TilePosition paramTile2) {
+    private void linkUpThenLeft(TilePosition first, TilePosition second) {
         TilePosition localTile1;
         TilePosition localTile2;
-        if (paramTile1.row < paramTile2.row) {
-            localTile1 = shiftTileUp(paramTile1);
+        if (first.row < second.row) {
+            localTile1 = shiftTileUp(first);
             markTileRemoved(localTile1);
-            localTile2 = shiftTileUp(paramTile2);
+            localTile2 = shiftTileUp(second);
         } else {
-            localTile2 = shiftTileUp(paramTile2);
+            localTile2 = shiftTileUp(second);
             markTileRemoved(localTile2);
-            localTile1 = shiftTileUp(paramTile1);
+            localTile1 = shiftTileUp(first);
         }
         linkVerticalEdges(localTile1, localTile2);
     }
@@ -1238,18 +1236,18 @@ public class GamePlayView extends View implements View.OnClickListener {
      * Tiles to the right of each gap move left. The tile with the larger column goes first so the
      * other tile's position stays valid.
      */
-    private void linkLeftRight(TilePosition paramTile1, TilePosition paramTile2)
+    private void linkLeftRight(TilePosition first, TilePosition second)
     {
         TilePosition localTile;
-        if (paramTile1.col > paramTile2.col)
+        if (first.col > second.col)
         {
-            markTileRemoved(shiftTileRight(paramTile1));
-            localTile = shiftTileRight(paramTile2);
+            markTileRemoved(shiftTileRight(first));
+            localTile = shiftTileRight(second);
         }
         else
         {
-            markTileRemoved(shiftTileRight(paramTile2));
-            localTile = shiftTileRight(paramTile1);
+            markTileRemoved(shiftTileRight(second));
+            localTile = shiftTileRight(first);
         }
         markTileRemoved(localTile);
     }
@@ -1387,23 +1385,23 @@ public class GamePlayView extends View implements View.OnClickListener {
         levelText.setLayoutParams(levelParams);
         infoRow.addView(levelText);
         levelText.setFocusable(true);
-        timeText = new TextView(context);
+        livesText = new TextView(context);
         // This view shows the lives count (see updateLevelLabel), not the time.
-        timeText.setId(ViewIds.livesText);
-        timeText.setSingleLine();
-        timeText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
-        timeText.setTextColor(getResources().getColor(ColorIds.hudText));
-        timeText.setGravity(8388627);
+        livesText.setId(ViewIds.livesText);
+        livesText.setSingleLine();
+        livesText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        livesText.setTextColor(getResources().getColor(ColorIds.hudText));
+        livesText.setGravity(8388627);
         Bitmap livesBitmap = AppLinks.getBitmap(context, ImageIds.livesIcon);
         BitmapDrawable livesDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(livesBitmap, iconSize, iconSize, true));
-        timeText.setCompoundDrawablesWithIntrinsicBounds(livesDrawable, null, null, null);
-        timeText.setCompoundDrawablesRelativeWithIntrinsicBounds(livesDrawable, null, null, null);
+        livesText.setCompoundDrawablesWithIntrinsicBounds(livesDrawable, null, null, null);
+        livesText.setCompoundDrawablesRelativeWithIntrinsicBounds(livesDrawable, null, null, null);
         LinearLayout.LayoutParams livesParams = new LinearLayout.LayoutParams(-2, -2);
         livesParams.gravity = 16;
         livesParams.leftMargin = getResources().getDimensionPixelSize(DimenIds.hudItemMargin);
-        timeText.setLayoutParams(livesParams);
-        infoRow.addView(timeText);
-        timeText.setFocusable(true);
+        livesText.setLayoutParams(livesParams);
+        infoRow.addView(livesText);
+        livesText.setFocusable(true);
         scoreText = new TextView(context);
         scoreText.setId(ViewIds.scoreText);
         scoreText.setSingleLine();
@@ -1565,22 +1563,22 @@ public class GamePlayView extends View implements View.OnClickListener {
         levelText.setLayoutParams(levelParams);
         infoRow.addView(levelText);
         levelText.setFocusable(true);
-        timeText = new TextView(context);
-        timeText.setId(ViewIds.livesText);
-        timeText.setSingleLine();
-        timeText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
-        timeText.setTextColor(getResources().getColor(ColorIds.hudText));
-        timeText.setGravity(8388627);
+        livesText = new TextView(context);
+        livesText.setId(ViewIds.livesText);
+        livesText.setSingleLine();
+        livesText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        livesText.setTextColor(getResources().getColor(ColorIds.hudText));
+        livesText.setGravity(8388627);
         Bitmap livesBitmap = AppLinks.getBitmap(context, ImageIds.livesIcon);
         BitmapDrawable livesDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(livesBitmap, iconSize, iconSize, true));
-        timeText.setCompoundDrawablesWithIntrinsicBounds(livesDrawable, null, null, null);
-        timeText.setCompoundDrawablesRelativeWithIntrinsicBounds(livesDrawable, null, null, null);
+        livesText.setCompoundDrawablesWithIntrinsicBounds(livesDrawable, null, null, null);
+        livesText.setCompoundDrawablesRelativeWithIntrinsicBounds(livesDrawable, null, null, null);
         LinearLayout.LayoutParams livesParams = new LinearLayout.LayoutParams(-2, -2);
         livesParams.gravity = 16;
         livesParams.leftMargin = getResources().getDimensionPixelSize(DimenIds.hudItemMargin);
-        timeText.setLayoutParams(livesParams);
-        infoRow.addView(timeText);
-        timeText.setFocusable(true);
+        livesText.setLayoutParams(livesParams);
+        infoRow.addView(livesText);
+        livesText.setFocusable(true);
         scoreText = new TextView(context);
         scoreText.setId(ViewIds.scoreText);
         scoreText.setSingleLine();
@@ -2597,7 +2595,7 @@ public class GamePlayView extends View implements View.OnClickListener {
 
     /**
      * Resets to level 1 with strategy 1, which slides nothing. Lives are 10, 15 or 18 by level
-     * type; challenge mode sets 9999 and hides the lives counter. hintButton and timeText must
+     * type; challenge mode sets 9999 and hides the lives counter. hintButton and livesText must
      * already exist.
      */
     public void startLevel(boolean isChallengeMode) {
@@ -2623,7 +2621,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         hintButton.setVisibility(VISIBLE);
         if (challengeMode) {
             livesLeft = 9999;
-            timeText.setVisibility(GONE);
+            livesText.setVisibility(GONE);
         }
         score = 0;
         addScore(0);
@@ -2750,7 +2748,7 @@ public class GamePlayView extends View implements View.OnClickListener {
             }
             topBar.setVisibility(GONE);
             if (challengeMode) {
-                timeText.setVisibility(GONE);
+                livesText.setVisibility(GONE);
             }
             gameOver = data.gameOver;
             levelStarted = data.levelStarted;
@@ -2818,7 +2816,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         }
         topBar.setVisibility(GONE);
         if (challengeMode) {
-            timeText.setVisibility(GONE);
+            livesText.setVisibility(GONE);
         }
         this.tilesLeft = 0;
         levelStarted = preferences.getBoolean(saveKeys.keyLevelStarted, false);
@@ -3056,7 +3054,7 @@ public class GamePlayView extends View implements View.OnClickListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        HintPanel panel = themeConfig;
+        HintPanel panel = levelPanel;
         if (panel != null) {
             float elapsed = elapsedTime;
             if (elapsed < panel.duration) {
