@@ -103,16 +103,16 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
         continueCount=getArguments().getInt("continueCount");
         live=getArguments().getInt("live");
         Log.d("GetHintsDialog","live"+live+", score="+score+",continueCount="+continueCount);
-        int  difficult = MainApp.getGameData().loadDifficulty();
-        int best = MainApp.getGameData().loadHighScore(difficult, isClassic);
-        boolean ifNewGame=false;
+        int  difficulty = MainApp.getGameData().loadDifficulty();
+        int best = MainApp.getGameData().loadHighScore(difficulty, isClassic);
+        boolean isNewHighScore=false;
         // Only a strictly higher score replaces the stored best. A tie keeps the old record and
         // shows the normal score text.
         if(score>best){
-            MainApp.getGameData().saveHighScore(difficult,isClassic,score);
-            ifNewGame=true;
+            MainApp.getGameData().saveHighScore(difficulty,isClassic,score);
+            isNewHighScore=true;
         }
-        TextView titlePlayer = (TextView) dialogView.findViewById(R.id.tv_title);
+        TextView titleView = dialogView.findViewById(R.id.tv_title);
         AppCompatImageButton closeButton= (AppCompatImageButton) dialogView.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,9 +121,9 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
             }
         });
         // A positive live count shows the winning title; zero or less shows the losing one.
-        titlePlayer.setText(live>0?getString(R.string.levelUp,getResources().getString(R.string.r_you_win)):getString(R.string.levelUp,getResources().getString(R.string.l_you_lose)));
+        titleView.setText(live>0?getString(R.string.levelUp,getResources().getString(R.string.r_you_win)):getString(R.string.levelUp,getResources().getString(R.string.l_you_lose)));
         TextView totalScore= (TextView) dialogView.findViewById(R.id.tv_score);
-        if(!ifNewGame) {
+        if(!isNewHighScore) {
             totalScore.setText(String.format(getResources().getString(R.string.r_score), score));
         }
         else {
@@ -132,7 +132,7 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
             // leaderboard lookup is printed and the dialog still opens.
             try{
                 EventServices.getClient(getActivity(),GoogleSignIn.getLastSignedInAccount(getActivity()))
-                        .submitScore(AppLinks.getLeaderboardId(getActivity(),difficult,isClassic),score);
+                        .submitScore(AppLinks.getLeaderboardId(getActivity(),difficulty,isClassic),score);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -141,8 +141,8 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
         // Replay and share are only wired up from level 2 upward. On level 1 the row stays as
         // inflated.
         if(level>1){
-            LinearLayout render= (LinearLayout) dialogView.findViewById(R.id.layout_replay);
-            render.setVisibility(View.VISIBLE);
+            LinearLayout replayLayout= dialogView.findViewById(R.id.layout_replay);
+            replayLayout.setVisibility(View.VISIBLE);
             CenteredButton replayButton= (CenteredButton) dialogView.findViewById(R.id.btn_replay);
             replayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -199,8 +199,8 @@ public class GameOverDialog extends DialogFragment implements  android.view.View
         //Watch ads
         adWatched = false;
         if(continueCost <=-1) {
-            LinearLayout alinearLayout= (LinearLayout) dialogView.findViewById(R.id.layout_watch_ads);
-            alinearLayout.setVisibility(View.VISIBLE);
+            LinearLayout watchAdsLayout= dialogView.findViewById(R.id.layout_watch_ads);
+            watchAdsLayout.setVisibility(View.VISIBLE);
             ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progress_ads);
             progressBar.setVisibility(View.VISIBLE);
             TextView textView = (TextView) dialogView.findViewById(R.id.tv_ads_status);

@@ -66,12 +66,12 @@ public class HighScoreFragment extends DialogFragment{
             return;
         try {
             for (int i = 0; i < tabTextIds.length; i++) {
-                TextView txt = (TextView) rootView.findViewById(tabTextIds[i]);
+                TextView txt = rootView.findViewById(tabTextIds[i]);
                 txt.setTypeface(null,  Typeface.NORMAL);
                 txt.setTextColor(getResources().getColor(R.color.tab_text_normal));
                 txt.invalidate();
             }
-            TextView selectedtxt = (TextView) rootView.findViewById(tabTextIds[selected]);
+            TextView selectedtxt = rootView.findViewById(tabTextIds[selected]);
             selectedtxt.setTextColor(getResources().getColor(R.color.tab_text_selected));
 
             for (int i = 0; i < tabIndicatorIds.length; i++) {
@@ -140,9 +140,9 @@ public class HighScoreFragment extends DialogFragment{
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         rootView = createDialogView(inflater, null, null);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        classicBestView = (TextView) rootView.findViewById(R.id.tv_classic_best);
-        normalBestView = (TextView) rootView.findViewById(R.id.tv_normal_best);
+        titleView = rootView.findViewById(R.id.tv_title);
+        classicBestView = rootView.findViewById(R.id.tv_classic_best);
+        normalBestView = rootView.findViewById(R.id.tv_normal_best);
         normalLeaderboardButton = rootView.findViewById(R.id.btn_normal_leaderboard);
         classicLeaderboardButton = rootView.findViewById(R.id.btn_classic_leaderboard);
         // Called by hand because the view is built in onCreateDialog rather than onCreateView. The
@@ -191,9 +191,7 @@ public class HighScoreFragment extends DialogFragment{
      * With a null container, the inflated root is returned unattached.
      */
     public View createDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_high_score, container);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_high_score, container);
 
     }
 

@@ -35,7 +35,7 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
     private AppCompatImageButton soundButton;
     private AppCompatImageButton musicButton;
     private AppCompatImageButton infoButton;
-    private BannerAdManager backgroundEffect;
+    private BannerAdManager bannerAdManager;
 
     /**
      * "classic_mode" picks the title text in onCreateDialog.
@@ -57,14 +57,12 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
 
         // Inflate the layout
-        int layoutId = RawIds.optionsDialog;
-        dialogView = getLayoutInflater().inflate(layoutId, null);
+        dialogView = getLayoutInflater().inflate(RawIds.optionsDialog, null);
 
         TextView titleText = dialogView.findViewById(ViewIds.optionsTitle);
         // The title string is formatted with either game-mode name.
-        String appName = getArguments().getBoolean("classic_mode") ? getResources().getString(StringIds.modeClassic) : getResources().getString(StringIds.modeNormal);
-        String text = getString(StringIds.optionsTitleFormat, appName);
-        titleText.setText(text);
+        String modeName = getArguments().getBoolean("classic_mode") ? getResources().getString(StringIds.modeClassic) : getResources().getString(StringIds.modeNormal);
+        titleText.setText(getString(StringIds.optionsTitleFormat, modeName));
 
         // === Resume Button ===
         AppCompatImageButton resumeButton = dialogView.findViewById(ViewIds.resumeIconButton);
@@ -159,12 +157,12 @@ public class OpionsDialog extends DialogFragment implements View.OnClickListener
 
         musicButton = dialogView.findViewById(ViewIds.musicButton);
         TooltipCompat.setTooltipText(musicButton, getString(StringIds.music));
-        if (settingsClick != null && settingsClick != null)
+        if (settingsClick != null)
             musicButton.setSelected(settingsClick.isMusicState());
         musicButton.setOnClickListener(this);
 
-        backgroundEffect = new BannerAdManager(activityRef.get(), dialogView.findViewById(ViewIds.bannerContainer));
-        backgroundEffect.load();
+        bannerAdManager = new BannerAdManager(activityRef.get(), dialogView.findViewById(ViewIds.bannerContainer));
+        bannerAdManager.load();
 
         // Preloads the interstitial so the lobby button can show it later.
         if (activityRef.get() != null && activityRef.get().interstitialHelperPrimary != null && !activityRef.get().interstitialHelperPrimary.isReady())

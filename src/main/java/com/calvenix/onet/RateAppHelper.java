@@ -42,9 +42,9 @@ public class RateAppHelper {
 	 * Eligible from the third open: 2 gives false, 3 gives true.
 	 */
 	public boolean isRateEligible(){
-		long t = analytics.getLong("open_main_activity");
-		Log.d("ReviewHelper", "open times = " + t);
-		return t >= 3;
+		long openCount = analytics.getLong("open_main_activity");
+		Log.d("ReviewHelper", "open times = " + openCount);
+		return openCount >= 3;
 	}
 	
 	/**
@@ -70,10 +70,10 @@ public class RateAppHelper {
 		} else{			
 			
 			if (analytics != null && !analytics.getBoolean("rate_app")){
-				long t = analytics.getLong("open_main_activity");
-				Log.d("ReviewHelper", "open times = " + t);
+				long openCount = analytics.getLong("open_main_activity");
+				Log.d("ReviewHelper", "open times = " + openCount);
 				// Shows only on these counts, then on every open from 20 onward.
-				if (t == 5 || t == 7 || t == 9 || t == 12 || t == 13 || t == 15 || t == 17 || t > 19){
+				if (openCount == 5 || openCount == 7 || openCount == 9 || openCount == 12 || openCount == 13 || openCount == 15 || openCount == 17 || openCount > 19){
 					rateDialog = Dialogs.createChoiceDialog(activity, new Dialogs.iDialogsCommonClick(){
 						@Override
 						public void positiveClick() {

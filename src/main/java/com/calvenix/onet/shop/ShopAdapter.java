@@ -28,7 +28,7 @@ public class ShopAdapter extends BaseAdapter {
 
     static class ViewHolder{
         public TextView amountText;
-        public AppCompatImageView icon1,icon2;
+        public AppCompatImageView shuffleIcon,gemIcon;
         public AppCompatButton buyButton;
     }
 
@@ -36,14 +36,14 @@ public class ShopAdapter extends BaseAdapter {
      * Exactly one of the two icons is visible at a time. INVISIBLE is used instead of GONE so the
      * row keeps the same layout either way.
      */
-    private void setIconVisible(ViewHolder holder,boolean isIcon2Show){
-        if(isIcon2Show){
-            holder.icon2.setVisibility(View.VISIBLE);
-            holder.icon1.setVisibility(View.INVISIBLE);
+    private void setIconVisible(ViewHolder holder,boolean showGemIcon){
+        if(showGemIcon){
+            holder.gemIcon.setVisibility(View.VISIBLE);
+            holder.shuffleIcon.setVisibility(View.INVISIBLE);
         }
         else {
-            holder.icon2.setVisibility(View.INVISIBLE);
-            holder.icon1.setVisibility(View.VISIBLE);
+            holder.gemIcon.setVisibility(View.INVISIBLE);
+            holder.shuffleIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -84,8 +84,8 @@ public class ShopAdapter extends BaseAdapter {
             convertView = inflater.inflate(RawIds.shopItem, null);
             holder = new ViewHolder();
             holder.amountText = convertView.findViewById(ViewIds.shopItemAmount);
-            holder.icon1 = convertView.findViewById(ViewIds.shopItemShuffleIcon);
-            holder.icon2 = convertView.findViewById(ViewIds.shopItemGemIcon);
+            holder.shuffleIcon = convertView.findViewById(ViewIds.shopItemShuffleIcon);
+            holder.gemIcon = convertView.findViewById(ViewIds.shopItemGemIcon);
             holder.buyButton = convertView.findViewById(ViewIds.shopItemBuyButton);
 
             convertView.setTag(holder);

@@ -38,7 +38,7 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
     private View dialogView;
     private ControllerActivity activity;
     private onShopDialogListener listener;
-    private BillingManager billingClient;
+    private BillingManager billingManager;
 
 
     private ShopAdapter adapter;
@@ -52,10 +52,10 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
     /**
      * The flag is stored under "is_playing" and selects which title variant is shown.
      */
-    public static ShopDialog newInstance(boolean isOverFlowDialog) {
+    public static ShopDialog newInstance(boolean isPlaying) {
         ShopDialog shopDialog = new ShopDialog();
         Bundle args = new Bundle();
-        args.putBoolean("is_playing", isOverFlowDialog);
+        args.putBoolean("is_playing", isPlaying);
         shopDialog.setArguments(args);
         return shopDialog;
     }
@@ -88,15 +88,15 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
         activity = (ControllerActivity) getActivity();
         // A new BillingManager is created every time the dialog is built. Product results are
         // posted to the UI thread before any view is touched.
-        billingClient = new BillingManager(activity, new BillingUpdatesListener() {
+        billingManager = new BillingManager(activity, new BillingUpdatesListener() {
             @Override
             public void onRespondSkuDetail(List listSku) {
                 // Sorts the received list in place by each id's position in
                 // SkuCatalog.getConsumableSkus(). For example, with [a, b, c], ids c and a sort
                 // as a (0) then c (2). An id not in the list gets index -1 and sorts first.
                 Collections.sort(listSku,new Comparator<SkuDetails>() {
-                    @Override public int compare(SkuDetails p1, SkuDetails p2) {
-                        return Integer.compare(SkuCatalog.getConsumableSkus().indexOf((p1).getSku()),SkuCatalog.getConsumableSkus().indexOf((p2).getSku()));
+                    @Override public int compare(SkuDetails first, SkuDetails second) {
+                        return Integer.compare(SkuCatalog.getConsumableSkus().indexOf(first.getSku()),SkuCatalog.getConsumableSkus().indexOf(second.getSku()));
                     }
 
                 });
@@ -160,7 +160,7 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
     ShopAdapter.OnBuyClick buyClickListener = new ShopAdapter.OnBuyClick() {
         @Override
         public void onClick(int position, SkuDetails skuDetails) {
-            billingClient.launchBillingFlow(activity, skuDetails);
+            billingManager.launchBillingFlow(activity, skuDetails);
         }
     };
 
@@ -179,7 +179,6 @@ public class ShopDialog extends DialogFragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        int id = view.getId();
         ControllerActivity.soundManager.playClickSound();
     }
     @Override
