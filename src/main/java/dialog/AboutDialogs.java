@@ -51,12 +51,12 @@ public abstract class AboutDialogs {
         dialog.setCancelable(true);
 
         //set version name
-        TextView nameTextView = (TextView) dialogView.findViewById(ViewIds.title);
+        TextView nameTextView = dialogView.findViewById(ViewIds.title);
         // The version number is fixed text here and must be edited when the version changes.
         nameTextView.setText(context.getResources().getString(StringIds.versionLabel) + " 17.2");
 
         //start email app
-        TextView emailTextView = (TextView) dialogView.findViewById(ViewIds.emailLink);
+        TextView emailTextView = dialogView.findViewById(ViewIds.emailLink);
         emailTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public abstract class AboutDialogs {
         });
 
         //start  facebook
-        TextView facebookTextView = (TextView) dialogView.findViewById(ViewIds.facebookLink);
+        TextView facebookTextView = dialogView.findViewById(ViewIds.facebookLink);
         facebookTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public abstract class AboutDialogs {
         });
 
         //rateApp
-        TextView rateTextView = (TextView) dialogView.findViewById(ViewIds.rateLink);
+        TextView rateTextView = dialogView.findViewById(ViewIds.rateLink);
         rateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public abstract class AboutDialogs {
         });
 
         //checkPrivacyPolicy
-        TextView policyTextView = (TextView) dialogView.findViewById(ViewIds.privacyPolicyLink);
+        TextView policyTextView = dialogView.findViewById(ViewIds.privacyPolicyLink);
         policyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public abstract class AboutDialogs {
         });
 
         //OpenLicense
-        TextView openLicenseTextView = (TextView) dialogView.findViewById(ViewIds.openLicenseLink);
+        TextView openLicenseTextView = dialogView.findViewById(ViewIds.openLicenseLink);
         openLicenseTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,12 +130,12 @@ public abstract class AboutDialogs {
         //adjust button for click listener
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 // Buttons exist only once the dialog is showing, so the listener is attached here.
-                View positionButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                View positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // Tapping the positive button closes the dialog.
-                positionButton.setOnClickListener(new View.OnClickListener() {
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

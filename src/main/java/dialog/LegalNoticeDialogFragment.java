@@ -78,7 +78,7 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog;
         AlertDialog.Builder dialogBuilder;
-        TextView versionTextView;
+        TextView titleTextView;
         WebView webview;
 
         dialogBuilder = new AlertDialog.Builder(getActivity())
@@ -94,15 +94,15 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
         LayoutInflater inflater = getActivity().getLayoutInflater();
         dialogView = inflater.inflate(RawIds.legalNoticeDialog, null);
 
-        versionTextView = ((TextView)dialogView.findViewById(ViewIds.title));
-        versionTextView.setText(StringIds.legalNoticeTitle);
+        titleTextView = dialogView.findViewById(ViewIds.title);
+        titleTextView.setText(StringIds.legalNoticeTitle);
 
         // The host activity must be a ControllerActivity or this cast throws. readAssetText relies
         // on controller, so this assignment has to come before the web view is filled.
         controller = (ControllerActivity) getActivity();
 
         //close button
-        AppCompatImageButton cancelButton = (AppCompatImageButton)dialogView.findViewById(ViewIds.closeButton);
+        AppCompatImageButton cancelButton = dialogView.findViewById(ViewIds.closeButton);
         TooltipCompat.setTooltipText(cancelButton, getString(StringIds.closeTooltip)); //tooltip
         //set listner
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class LegalNoticeDialogFragment extends DialogFragment implements  View.O
             }
         });
 
-        webview = (WebView) dialogView.findViewById(ViewIds.webView);
+        webview = dialogView.findViewById(ViewIds.webView);
 
         webview.setBackgroundColor(ContextCompat.getColor(controller, ColorIds.dialogBackground));
         try {

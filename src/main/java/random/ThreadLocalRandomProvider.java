@@ -7,7 +7,6 @@ public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatf
 	@Override
 	public Random getImpl() {
 		// Each thread gets its own generator, so call this on the thread that will use the result.
-		ThreadLocalRandom current = ThreadLocalRandom.current();
-		return current;
+		return ThreadLocalRandom.current();
 	}
 }

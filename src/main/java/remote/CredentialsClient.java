@@ -13,13 +13,13 @@ import com.google.android.gms.common.internal.GmsClient;
 
 public final class CredentialsClient extends GmsClient {
 
-    private final AuthApi.CredentialsOptions clientSettings;
+    private final AuthApi.CredentialsOptions options;
 
-    public CredentialsClient(Context context, Looper looper, ClientSettings callbacks, AuthApi.CredentialsOptions clientSettings, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        super(context, looper, 68, callbacks, connectedListener, connectionFailedListener);
-        AuthApi.CredentialsOptions.Builder builder = new AuthApi.CredentialsOptions.Builder(clientSettings != null ? clientSettings : AuthApi.CredentialsOptions.DEFAULT);
+    public CredentialsClient(Context context, Looper looper, ClientSettings clientSettings, AuthApi.CredentialsOptions options, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        super(context, looper, 68, clientSettings, connectedListener, connectionFailedListener);
+        AuthApi.CredentialsOptions.Builder builder = new AuthApi.CredentialsOptions.Builder(options != null ? options : AuthApi.CredentialsOptions.DEFAULT);
         builder.setSessionToken(TokenGenerator.generateToken());
-        this.clientSettings = new AuthApi.CredentialsOptions(builder);
+        this.options = new AuthApi.CredentialsOptions(builder);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class CredentialsClient extends GmsClient {
 
     @Override
     protected final Bundle getGetServiceRequestExtraArgs() {
-        return clientSettings.toBundle();
+        return options.toBundle();
     }
 
     @Override

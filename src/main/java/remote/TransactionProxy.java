@@ -9,9 +9,9 @@ public abstract class TransactionProxy implements IInterface {
     private final IBinder binder;
     private final String descriptor;
 
-    protected TransactionProxy(IBinder target, String id) {
-        binder = target;
-        descriptor = id;
+    protected TransactionProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     protected final Parcel obtainRequestParcel() {

@@ -25,7 +25,7 @@ abstract class ZipReader {
 	 * @return the CRC32 as long
 	 * @throws IOException when file reading fails
 	 */
-	static long computeEntryCrc(RandomAccessFile raf, CentralDirectoryInfo info) throws IOException {
+	static long computeCentralDirectoryCrc(RandomAccessFile raf, CentralDirectoryInfo info) throws IOException {
 		CRC32 crc32 = new CRC32();
 		long size = info.size;
 		raf.seek(info.offset);
@@ -109,7 +109,7 @@ abstract class ZipReader {
 			RandomAccessFile raf = new RandomAccessFile(file, "r");
 			try {
 				CentralDirectoryInfo info = findEndOfCentralDirectory(raf);
-				return computeEntryCrc(raf, info);
+				return computeCentralDirectoryCrc(raf, info);
 			} finally {
 				raf.close();
 			}

@@ -26,9 +26,9 @@ public class InterstitialAdManager {
     private int mode = 0;
     long adCount;
 
-    public InterstitialAdManager(ControllerActivity controllerActivity, int i) {
+    public InterstitialAdManager(ControllerActivity controllerActivity, int mode) {
         activity = controllerActivity;
-        mode = i;
+        this.mode = mode;
         try {
             analytics = new Analytics(activity);
         } catch (Exception e) {

@@ -31,9 +31,9 @@ public abstract class ReceiverManager {
         if ((this.enabled || !this.listeners.isEmpty()) && this.receiver == null) {
             // The field is set before registering, so the next call sees a receiver and does not
             // register a duplicate.
-            InternalReceiver receiver2 = new InternalReceiver(this, null);
-            this.receiver = receiver2;
-            this.context.registerReceiver(receiver2, this.filter);
+            InternalReceiver newReceiver = new InternalReceiver(this, null);
+            this.receiver = newReceiver;
+            this.context.registerReceiver(newReceiver, this.filter);
         }
         // Unregisters only when disabled, with no listeners and a receiver present; the null check
         // avoids a second unregisterReceiver, which Android rejects with IllegalArgumentException.
