@@ -11,6 +11,6 @@ public abstract class TokenGenerator {
     public static String generateToken() {
         byte[] buf = new byte[16];
         random.nextBytes(buf);
-        return Base64.encodeToString(buf, 11);
+        return Base64.encodeToString(buf, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 }

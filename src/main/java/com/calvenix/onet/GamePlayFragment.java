@@ -61,7 +61,7 @@ public class GamePlayFragment extends Fragment {
 				ControllerActivity.musicManager.pause();
 			}
 
-		gameData = ((ControllerActivity) activityRef.get()).getSharedPreferences("DataGamePlay", 0);
+		gameData = ((ControllerActivity) activityRef.get()).getSharedPreferences("DataGamePlay", Context.MODE_PRIVATE);
 		// The banner is created before the game view because its height is passed in as reserved
 		// space.
 		if (bannerManager != null) bannerManager.destroy();

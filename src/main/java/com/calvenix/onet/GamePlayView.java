@@ -9,14 +9,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -945,11 +949,11 @@ public class GamePlayView extends View implements View.OnClickListener {
         FrameLayout localFrameLayout = new FrameLayout(localContext);
         localFrameLayout.setBackgroundResource(ImageIds.toastBackground);
         TextView localTextView = new TextView(localContext);
-        localTextView.setGravity(17);
+        localTextView.setGravity(Gravity.CENTER);
         localTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-2, -2);
         localTextView.setTextColor(ContextCompat.getColor(localContext, ColorIds.toastText));
-        localTextView.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.hudTextSize));
         localTextView.setLayoutParams(localLayoutParams);
         if (isHintUsed){
             SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(getResources().getString(StringIds.noMovesLifeLost) + " ");
@@ -957,9 +961,8 @@ public class GamePlayView extends View implements View.OnClickListener {
             int i = tileSize;
             localBitmap = Bitmap.createScaledBitmap(localBitmap, i * 3 / 4, i * 3 / 4, true);
             ImageSpan localImageSpan = new ImageSpan(localContext, localBitmap);
-            // The image span covers only the trailing space added above; 18 is
-            // SPAN_INCLUSIVE_EXCLUSIVE.
-            localSpannableStringBuilder.setSpan(localImageSpan, -1 + localSpannableStringBuilder.length(), localSpannableStringBuilder.length(), 18);
+            // The image span covers only the trailing space added above.
+            localSpannableStringBuilder.setSpan(localImageSpan, -1 + localSpannableStringBuilder.length(), localSpannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             localTextView.setText(localSpannableStringBuilder, TextView.BufferType.SPANNABLE);
         }
         else{
@@ -967,9 +970,9 @@ public class GamePlayView extends View implements View.OnClickListener {
         }
         localFrameLayout.addView(localTextView);
         Toast localToast = new Toast(localContext);
-        localToast.setDuration(0);
+        localToast.setDuration(Toast.LENGTH_SHORT);
         localToast.setView(localFrameLayout);
-        localToast.setGravity(17, 0, 0);
+        localToast.setGravity(Gravity.CENTER, 0, 0);
         localToast.show();
     }
 
@@ -992,7 +995,7 @@ public class GamePlayView extends View implements View.OnClickListener {
     }
 
     /**
-     * livesText holds the lives count. Returns early until the top panel is built. StyleSpan(1)
+     * livesText holds the lives count. Returns early until the top panel is built. The StyleSpan
      * bolds the first character of the level label.
      */
     private void updateLevelLabel()
@@ -1002,7 +1005,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         livesText.setText(" " + livesLeft);
         String str = String.format(getResources().getString(StringIds.levelLabel), Integer.valueOf(levelNumber));
         SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(str);
-        localSpannableStringBuilder.setSpan(new StyleSpan(1), 0, 1, 33);
+        localSpannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         levelText.setText(localSpannableStringBuilder);
     }
 
@@ -1296,7 +1299,7 @@ public class GamePlayView extends View implements View.OnClickListener {
 
         helpCountText = new TextView(context);
         helpCountText.setText("" + helpRemain);
-        helpCountText.setTextSize(0, getResources().getDimension(DimenIds.counterTextSize));
+        helpCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.counterTextSize));
         helpCountText.setTextColor(ContextCompat.getColor(context, ColorIds.hudText));
         LinearLayout.LayoutParams helpCountParams = new LinearLayout.LayoutParams(-2, -2);
         helpCountParams.gravity = 16;
@@ -1310,7 +1313,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         TooltipCompat.setTooltipText(hintButton, getResources().getString(StringIds.hintTooltip));
         hintButton.setPadding(3, 3, 3, 3);
         hintButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        hintButton.setOrientation(0);
+        hintButton.setOrientation(LinearLayout.HORIZONTAL);
         hintButton.setId(ViewIds.hintButton);
         hintButton.setBackgroundResource(ImageIds.buttonBackground);
         RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(-2, this.tileSize);
@@ -1335,7 +1338,7 @@ public class GamePlayView extends View implements View.OnClickListener {
 
         coinText = new TextView(context);
         coinText.setText("" + coins);
-        coinText.setTextSize(0, getResources().getDimension(DimenIds.counterTextSize));
+        coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.counterTextSize));
         coinText.setTextColor(ContextCompat.getColor(context, ColorIds.hudText));
         LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams(-2, -2);
         coinParams.gravity = 16;
@@ -1349,7 +1352,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         TooltipCompat.setTooltipText(shopButton, getResources().getString(StringIds.shuffleTooltip));
         shopButton.setPadding(3, 3, 3, 3);
         shopButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        shopButton.setOrientation(0);
+        shopButton.setOrientation(LinearLayout.HORIZONTAL);
         shopButton.setId(ViewIds.shuffleButton);
         shopButton.setBackgroundResource(ImageIds.buttonBackground);
         RelativeLayout.LayoutParams shopParams = new RelativeLayout.LayoutParams(-2, this.tileSize);
@@ -1370,15 +1373,15 @@ public class GamePlayView extends View implements View.OnClickListener {
 
         LinearLayout infoRow = new LinearLayout(context);
         infoRow.setId(ViewIds.infoRow);
-        infoRow.setOrientation(0);
+        infoRow.setOrientation(LinearLayout.HORIZONTAL);
         infoRow.setLayoutParams(new RelativeLayout.LayoutParams(-2, this.tileSize));
         levelText = new TextView(context);
         levelText.setId(ViewIds.levelText);
         levelText.setSingleLine();
-        levelText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.hudTextSize));
         levelText.setTextColor(getResources().getColor(ColorIds.hudText));
         // 8388627 is START | CENTER_VERTICAL.
-        levelText.setGravity(8388627);
+        levelText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams levelParams = new LinearLayout.LayoutParams(-2, -2);
         levelParams.gravity = 16;
         levelParams.leftMargin = getResources().getDimensionPixelSize(DimenIds.hudItemMargin);
@@ -1389,9 +1392,9 @@ public class GamePlayView extends View implements View.OnClickListener {
         // This view shows the lives count (see updateLevelLabel), not the time.
         livesText.setId(ViewIds.livesText);
         livesText.setSingleLine();
-        livesText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        livesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.hudTextSize));
         livesText.setTextColor(getResources().getColor(ColorIds.hudText));
-        livesText.setGravity(8388627);
+        livesText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         Bitmap livesBitmap = AppLinks.getBitmap(context, ImageIds.livesIcon);
         BitmapDrawable livesDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(livesBitmap, iconSize, iconSize, true));
         livesText.setCompoundDrawablesWithIntrinsicBounds(livesDrawable, null, null, null);
@@ -1405,10 +1408,10 @@ public class GamePlayView extends View implements View.OnClickListener {
         scoreText = new TextView(context);
         scoreText.setId(ViewIds.scoreText);
         scoreText.setSingleLine();
-        scoreText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.hudTextSize));
         scoreText.setTextColor(getResources().getColor(ColorIds.hudText));
         scoreText.setText(" 0");
-        scoreText.setGravity(8388627);
+        scoreText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         Bitmap scoreBitmap = AppLinks.getBitmap(context, ImageIds.scoreIcon);
         BitmapDrawable scoreDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(scoreBitmap, iconSize, iconSize, true));
         scoreText.setCompoundDrawablesWithIntrinsicBounds(scoreDrawable, null, null, null);
@@ -1476,7 +1479,7 @@ public class GamePlayView extends View implements View.OnClickListener {
 
         helpCountText = new TextView(context);
         helpCountText.setText("" + helpRemain);
-        helpCountText.setTextSize(0, getResources().getDimension(DimenIds.counterTextSize));
+        helpCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.counterTextSize));
         helpCountText.setTextColor(ContextCompat.getColor(context, ColorIds.hudText));
         LinearLayout.LayoutParams helpCountParams = new LinearLayout.LayoutParams(-2, -2);
         helpCountParams.gravity = 16;
@@ -1490,7 +1493,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         TooltipCompat.setTooltipText(hintButton, getResources().getString(StringIds.hintTooltip));
         hintButton.setPadding(3, 3, 3, 3);
         hintButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        hintButton.setOrientation(0);
+        hintButton.setOrientation(LinearLayout.HORIZONTAL);
         hintButton.setId(ViewIds.hintButton);
         hintButton.setBackgroundResource(ImageIds.buttonBackground);
         RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(-2, this.tileSize);
@@ -1514,7 +1517,7 @@ public class GamePlayView extends View implements View.OnClickListener {
 
         coinText = new TextView(context);
         coinText.setText("" + coins);
-        coinText.setTextSize(0, getResources().getDimension(DimenIds.counterTextSize));
+        coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.counterTextSize));
         coinText.setTextColor(ContextCompat.getColor(context, ColorIds.hudText));
         LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams(-2, -2);
         coinParams.gravity = 16;
@@ -1528,7 +1531,7 @@ public class GamePlayView extends View implements View.OnClickListener {
         TooltipCompat.setTooltipText(shopButton, getResources().getString(StringIds.shuffleTooltip));
         shopButton.setPadding(3, 3, 3, 3);
         shopButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        shopButton.setOrientation(0);
+        shopButton.setOrientation(LinearLayout.HORIZONTAL);
         shopButton.setId(ViewIds.shuffleButton);
         shopButton.setBackgroundResource(ImageIds.buttonBackground);
         RelativeLayout.LayoutParams shopParams = new RelativeLayout.LayoutParams(-2, this.tileSize);
@@ -1549,14 +1552,14 @@ public class GamePlayView extends View implements View.OnClickListener {
 
         LinearLayout infoRow = new LinearLayout(context);
         infoRow.setId(ViewIds.infoRow);
-        infoRow.setOrientation(0);
+        infoRow.setOrientation(LinearLayout.HORIZONTAL);
         infoRow.setLayoutParams(new RelativeLayout.LayoutParams(-2, this.tileSize));
         levelText = new TextView(context);
         levelText.setId(ViewIds.levelText);
         levelText.setSingleLine();
-        levelText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.hudTextSize));
         levelText.setTextColor(getResources().getColor(ColorIds.hudText));
-        levelText.setGravity(8388627);
+        levelText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams levelParams = new LinearLayout.LayoutParams(-2, -2);
         levelParams.gravity = 16;
         levelParams.leftMargin = getResources().getDimensionPixelSize(DimenIds.hudItemMargin);
@@ -1566,9 +1569,9 @@ public class GamePlayView extends View implements View.OnClickListener {
         livesText = new TextView(context);
         livesText.setId(ViewIds.livesText);
         livesText.setSingleLine();
-        livesText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        livesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.hudTextSize));
         livesText.setTextColor(getResources().getColor(ColorIds.hudText));
-        livesText.setGravity(8388627);
+        livesText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         Bitmap livesBitmap = AppLinks.getBitmap(context, ImageIds.livesIcon);
         BitmapDrawable livesDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(livesBitmap, iconSize, iconSize, true));
         livesText.setCompoundDrawablesWithIntrinsicBounds(livesDrawable, null, null, null);
@@ -1582,10 +1585,10 @@ public class GamePlayView extends View implements View.OnClickListener {
         scoreText = new TextView(context);
         scoreText.setId(ViewIds.scoreText);
         scoreText.setSingleLine();
-        scoreText.setTextSize(0, getResources().getDimension(DimenIds.hudTextSize));
+        scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenIds.hudTextSize));
         scoreText.setTextColor(getResources().getColor(ColorIds.hudText));
         scoreText.setText(" 0");
-        scoreText.setGravity(8388627);
+        scoreText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         Bitmap scoreBitmap = AppLinks.getBitmap(context, ImageIds.scoreIcon);
         BitmapDrawable scoreDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(scoreBitmap, iconSize, iconSize, true));
         scoreText.setCompoundDrawablesWithIntrinsicBounds(scoreDrawable, null, null, null);
